@@ -1,0 +1,5 @@
+package com.zenrevio.totallyyours;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
