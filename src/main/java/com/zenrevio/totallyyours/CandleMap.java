@@ -78,7 +78,7 @@ public class CandleMap extends Activity implements
 			.setFastestInterval(16) // 16ms = 60fps
 			.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 	List<SortJsonData1> countrylist;
-	List<SortJsonData> frequentlylist;
+	List<SortJsonData1> frequentlylist;
 	double[] latilongi;
 	int width, height;
 	ProgressBar pb;
@@ -99,7 +99,7 @@ public class CandleMap extends Activity implements
 		db = new DatabaseHandler(this);
 		markerlist = new ArrayList<Marker>();
 		countrylist = new ArrayList<SortJsonData1>();
-		frequentlylist = new ArrayList<SortJsonData>();
+		frequentlylist = new ArrayList<SortJsonData1>();
 		candlecount = (TextView) findViewById(R.id.textView2);
 		bounds = new LatLngBounds.Builder();
 		cd = new ConnectionDetector(this);
@@ -148,7 +148,7 @@ public class CandleMap extends Activity implements
 		// is resized after show(), because setLayout only takes effect once the window exists.
 		CharSequence contactFromList[] = new CharSequence[frequentlylist.size()];
 		for (int i = 0; i < contactFromList.length; i++) {
-			SortJsonData s = frequentlylist.get(i);
+			SortJsonData1 s = frequentlylist.get(i);
 			contactFromList[i] = s.getIntention() + "(" + s.getTotal() + ")";
 		}
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
@@ -343,7 +343,7 @@ public class CandleMap extends Activity implements
 														.getString("intention");
 												j.put("ButtonText",
 														"Pray With Me");
-												SortJsonData s = new SortJsonData();
+												SortJsonData1 s = new SortJsonData1();
 												s.setTotal(Integer.parseInt(j
 														.getString("total")));
 												s.setIntention(frequently);
@@ -412,7 +412,7 @@ public class CandleMap extends Activity implements
 																j.toString()));
 											}
 											// Sorting happens after the loop, so the dialogs show
-											// the order defined by the SortJsonData types.
+											// the order defined by SortJsonData1.
 											candlecount.setText(total
 													+ " Candles Currently lit");
 											Log.i("count", "" + total);

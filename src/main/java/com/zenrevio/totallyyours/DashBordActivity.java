@@ -87,6 +87,7 @@ public class DashBordActivity extends Fragment {
 				.inflate(R.layout.dashbordactivity, container, false);
 		sharepraf = getActivity().getSharedPreferences("DashBord", 0);
 		sp = getActivity().getSharedPreferences("Retreat", 0);
+		candlebuy = sp.getBoolean("candle", false);
 		webview = (WebView) v.findViewById(R.id.web);
 		backimage = (ImageView) v.findViewById(R.id.imageView1);
 		prayerforlable = (TextView) v.findViewById(R.id.lableprayingfor);
@@ -277,7 +278,7 @@ public class DashBordActivity extends Fragment {
 		// Animation Task.....
 		gifimageview = (ImageView) v.findViewById(R.id.gifimage);
 		// The animation is shown only when candlebuy is set and at least one intention is still
-		// active. Nothing in this class ever sets candlebuy to true.
+		// active.
 		if (candlebuy && bilder.length() > 0) {
 
 			lightcandletext.setVisibility(8);

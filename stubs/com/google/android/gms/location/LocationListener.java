@@ -1,0 +1,8 @@
+// Stand-in for Google Play services (the 2014 maps/location API is not served by any package registry).
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+public interface LocationListener {
+	void onLocationChanged(Location location);
+}

@@ -1,0 +1,7 @@
+// Stand-in for Google Play services (the 2014 maps/location API is not served by any package registry).
+package com.google.android.gms.maps;
+
+public class CameraUpdate {
+	CameraUpdate() {
+	}
+}
