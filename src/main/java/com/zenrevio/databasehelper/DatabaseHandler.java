@@ -39,6 +39,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		values.put("monthdate", row.get("monthdate"));
 		values.put("enddate", row.get("end"));
 		getWritableDatabase().insert("candle", null, values);
+		close();
 	}
 
 	/** All candles in the order they were lit. */
@@ -65,12 +66,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			list.add(map);
 		}
 		c.close();
+		close();
 		return list;
 	}
 
 	/** Empties the candle table. */
 	public void deleteTableData() {
 		getWritableDatabase().delete("candle", null, null);
+		close();
 	}
 
 	/** The map intentions prayed for on this device. */
@@ -80,6 +83,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		while (c.moveToNext())
 			list.add(c.getString(0));
 		c.close();
+		close();
 		return list;
 	}
 
@@ -87,5 +91,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		ContentValues values = new ContentValues();
 		values.put("title", title);
 		getWritableDatabase().insert("map", null, values);
+		close();
 	}
 }

@@ -4,14 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-/** A TextView that always reports focus, so a marquee in it keeps scrolling. */
+/** The scrolling text view that DalyReflection declares for the lit intentions. */
 public class ScrollingTextView1 extends TextView {
 	public ScrollingTextView1(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	public boolean isFocused() {
-		return true;
 	}
 }
