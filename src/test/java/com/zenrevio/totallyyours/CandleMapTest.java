@@ -46,7 +46,8 @@ public class CandleMapTest {
 				"4\tWork\tPeru\t-12.0\t-77.0\t" + today.minusDays(9) + "\t1",
 				"5\tWork\tPeru\t-13.5\t-71.9\t" + today.minusDays(30) + "\t4"));
 		server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-				"stubs/candleserver/CandleServer.java", data.getPath()).inheritIO().start();
+				"stubs/candleserver/CandleServer.java", data.getPath()).redirectOutput(ProcessBuilder.Redirect.DISCARD)
+				.redirectError(ProcessBuilder.Redirect.INHERIT).start();
 		for (int i = 0; i < 300; i++) {
 			assertTrue("candle server stopped", server.isAlive());
 			try (Socket s = new Socket("candles.example", 80)) {
