@@ -570,10 +570,10 @@ public class DailLearning extends Fragment {
 			        				tv.setText(ed.getText().toString());
 			        				listone.set(position, ed.getText().toString());
 			        				try {
-										// The whole list for this column is rebuilt as a JSON
-										// array and stored again, so the preference key always
-										// holds every day's entry for that thought.
-										learningthought1=new JSONArray(listone.toString());
+										// The day's entry is put into the stored JSON array, which
+										// is stored again, so the preference key always holds
+										// every day's entry for that thought.
+										learningthought1.put(position, ed.getText().toString());
 										editor.putString("learningfirst", learningthought1.toString());
 										editor.commit();
 									} catch (JSONException e) {
@@ -587,7 +587,7 @@ public class DailLearning extends Fragment {
 			        				tv1.setText(ed.getText().toString());
 			        				listtwo.set(position, ed.getText().toString());
 			        				try {
-										learningthought2=new JSONArray(listtwo.toString());
+										learningthought2.put(position, ed.getText().toString());
 										editor.putString("learningsecond", learningthought2.toString());
 										editor.commit();
 									} catch (JSONException e) {
@@ -600,7 +600,7 @@ public class DailLearning extends Fragment {
 			        				tv3.setText(ed.getText().toString());
 			        				listthree.set(position, ed.getText().toString());
 			        				try {
-										learningthought3=new JSONArray(listthree.toString());
+										learningthought3.put(position, ed.getText().toString());
 										editor.putString("learningthird", learningthought3.toString());
 										editor.commit();
 									} catch (JSONException e) 
@@ -622,7 +622,7 @@ public class DailLearning extends Fragment {
 				        			tv.setText(ed.getText().toString());
 				        			listone.set(position, ed.getText().toString());
 				        			try {
-										learningthought1=new JSONArray(listone.toString());
+										learningthought1.put(position, ed.getText().toString());
 										editor.putString("learningfirst", learningthought1.toString());
 										editor.commit();
 									} catch (JSONException e) 
@@ -635,7 +635,7 @@ public class DailLearning extends Fragment {
 				        			tv1.setText(ed.getText().toString());
 				        			listtwo.set(position, ed.getText().toString());
 				        			try {
-										learningthought2=new JSONArray(listtwo.toString());
+										learningthought2.put(position, ed.getText().toString());
 										editor.putString("learningsecond", learningthought2.toString());
 										editor.commit();
 									} catch (JSONException e) {
@@ -647,7 +647,7 @@ public class DailLearning extends Fragment {
 				        			tv3.setText(ed.getText().toString());
 				        			listthree.set(position, ed.getText().toString());
 				        			try {
-										learningthought3=new JSONArray(listthree.toString());
+										learningthought3.put(position, ed.getText().toString());
 										editor.putString("learningthird", learningthought3.toString());
 										editor.commit();
 									} catch (JSONException e) {

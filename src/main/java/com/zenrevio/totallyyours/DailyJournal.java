@@ -623,9 +623,8 @@ public class DailyJournal extends Fragment implements OnClickListener {
 					JSONArray array = new JSONArray(jsondata);
 					String mainarray[] = array.getString(
 							(pager.getCurrentItem())).split("/");
-					// Sharing needs more than one "/" segment. A day with a single thought shows
-					// the "nothing to share" message instead.
-					if (mainarray.length > 1) {
+					// An empty day shows the "nothing to share" message instead.
+					if (mainarray[0].length() > 0) {
 						StringBuilder builder = new StringBuilder();
 						for (int i = 0; i < mainarray.length; i++) {
 							builder.append(
@@ -657,9 +656,8 @@ public class DailyJournal extends Fragment implements OnClickListener {
 		rightarrow.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Moves forward unless the current index equals the number of attached child
-				// views. ViewPager itself ignores indexes past the last page.
-				if (pager.getCurrentItem() != pager.getChildCount()) {
+				// Moves forward unless the current index is the last page.
+				if (pager.getCurrentItem() != adapterpager.getCount() - 1) {
 					pager.setCurrentItem(pager.getCurrentItem() + 1);
 				}
 			}

@@ -498,7 +498,6 @@ public class DailyPrayers extends Fragment{
 				imageshow.setVisibility(View.INVISIBLE);
 				bigprayerlable.setVisibility(View.INVISIBLE);
 				bigprayeredtext.setVisibility(View.INVISIBLE);
-				sharebtn.setVisibility(View.INVISIBLE);
 			}
 		});
 		

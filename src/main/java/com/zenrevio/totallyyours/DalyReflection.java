@@ -352,7 +352,6 @@ public class DalyReflection extends Fragment {
 					imageshow.setVisibility(View.INVISIBLE);
 					bigprayerlable.setVisibility(View.INVISIBLE);
 					bigprayeredtext.setVisibility(View.INVISIBLE);
-					sharebtn.setVisibility(View.INVISIBLE);
 					// scroll text thread
 					if (!scrollspeed.equals("OFF")) {
 						startRunnableMethod(sp.getString("scrollspeed", "1")+0);

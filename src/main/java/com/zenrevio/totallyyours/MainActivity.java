@@ -516,7 +516,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					getFragmentManager()
 							.beginTransaction()
 							.replace(R.id.container,
-									new DashBordActivity(), "DashBordActivity").commit();
+									new DashBordActivity(), "slidemenu").commit();
 					}else{
 						b=false;
 					}

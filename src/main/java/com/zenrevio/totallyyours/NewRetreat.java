@@ -707,6 +707,7 @@ public class NewRetreat extends Activity implements View.OnClickListener
 										ed.putBoolean("candle", false);
 										ed.putString("candlefor", "");
 										ed.putString("year", selecteddata.get(positionofretreat).get("year").toString());
+										resetRetreatData(ed);
 										ed.commit();
 										Intent i = new Intent(NewRetreat.this, CustomTabActivity.class);
 										startActivity(i);
@@ -735,6 +736,7 @@ public class NewRetreat extends Activity implements View.OnClickListener
 															ed.putBoolean("candle", false);
 															ed.putString("candlefor", "");
 															ed.putString("year", selecteddata.get(positionofretreat).get("year").toString());
+															resetRetreatData(ed);
 															ed.commit();
 															SharedPreferences.Editor edit = sharepreference.edit();
 													    		// "futured" and "futurdate" are cleared so the next
@@ -867,6 +869,7 @@ public class NewRetreat extends Activity implements View.OnClickListener
 					ed.putBoolean("candle", false);
 					ed.putString("candlefor", "");
 					ed.putString("year", selecteddata.get(positionofretreat).get("year").toString());
+					resetRetreatData(ed);
 					ed.commit();
 					Intent i = new Intent(NewRetreat.this, CustomTabActivity.class);
 					startActivity(i);
@@ -902,6 +905,7 @@ public class NewRetreat extends Activity implements View.OnClickListener
 									// different order, which makes no difference before commit.
 									ed.putString("year", selecteddata.get(positionofretreat).get("year").toString());
 									ed.putString("candlefor", "");
+									resetRetreatData(ed);
 									ed.commit();
 									SharedPreferences.Editor edit = sharepreference.edit();
 						    		edit.putString("futured","");
@@ -1270,6 +1274,27 @@ public class NewRetreat extends Activity implements View.OnClickListener
 	}
 	
 	SimpleDateFormat fmonth,fday;
+	/**
+	 * The reset the replacing paths do, for the paths that start a retreat with none running: a
+	 * finished retreat leaves its thoughts, its consecration day and its candles behind.
+	 */
+	void resetRetreatData(SharedPreferences.Editor ed)
+	{
+		JSONArray blanks = new JSONArray(), empties = new JSONArray();
+		for(int a = 0 ; a < 33 ; a++ )
+		{
+			blanks.put(" ");
+			empties.put("");
+		}
+		ed.putString("learningfirst", blanks.toString());
+		ed.putString("learningsecond", blanks.toString());
+		ed.putString("learningthird", blanks.toString());
+		ed.putString("journal", empties.toString());
+		ed.putString("journalaudio", empties.toString());
+		ed.putBoolean("consecrationday", false);
+		new DatabaseHandler(NewRetreat.this).deleteTableData();
+		DeleteRecursive(new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/TotallyYours"));
+	}
 	/**
 	 * Deletes children before the directory itself, because File.delete fails on a non-empty
 	 * directory.

@@ -325,7 +325,7 @@ public class SettingActivity extends Fragment implements AdapterView.OnItemSelec
 				public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 
 					// The flag lets only one time selection through per pick. setOneTimeAlarm
-					// clears it again, but only on its ON branch.
+					// clears it again.
 					if (!settimepicker) {
 						settimepicker = true;
 						String hour = "";
@@ -515,6 +515,7 @@ public class SettingActivity extends Fragment implements AdapterView.OnItemSelec
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			AlarmManager am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
 			am.cancel(pendingIntent);
+			settimepicker = false;// Allow the picker callback to run again
 		}
 	}
 

@@ -74,13 +74,13 @@ public class TimerReceiver1 extends BroadcastReceiver {
 							listone.add(learningthought1.getString(selectedstart - 1));
 							listone.add(learningthought2.getString(selectedstart - 1));
 							listone.add(learningthought3.getString(selectedstart - 1));
-							// "Thoughts" marks an empty entry: the first non-marker of the second
+							// " " marks an empty entry: the first non-marker of the second
 							// and third is sent when the first is a marker.
-							if (listone.get(0).equals("Thoughts")) 
+							if (listone.get(0).equals(" ")) 
 							{
-									if (listone.get(1).equals("Thoughts"))
+									if (listone.get(1).equals(" "))
 									{
-										if (!listone.get(2).equals("Thoughts")) 
+										if (!listone.get(2).equals(" ")) 
 										{
 											sendNotifi(context, listone.get(2));
 										}
@@ -92,7 +92,7 @@ public class TimerReceiver1 extends BroadcastReceiver {
 							}
 							else 
 							{
-										// The shuffled list can put a "Thoughts" marker first, and
+										// The shuffled list can put a " " marker first, and
 										// that marker is then sent.
 										Collections.shuffle(listone);
 										sendNotifi(context, listone.get(0));
@@ -115,11 +115,11 @@ public class TimerReceiver1 extends BroadcastReceiver {
 									listone.add(learningthought1.getString(selectedstart - 1));
 									listone.add(learningthought2.getString(selectedstart - 1));
 									listone.add(learningthought3.getString(selectedstart - 1));
-									if (listone.get(0).equals("Thoughts")) 
+									if (listone.get(0).equals(" ")) 
 									{
-											if (listone.get(1).equals("Thoughts"))
+											if (listone.get(1).equals(" "))
 											{
-												if (!listone.get(2).equals("Thoughts")) 
+												if (!listone.get(2).equals(" ")) 
 												{
 													sendNotifi(context, listone.get(2));
 												}
