@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * The lit candles (one row per intention, with its start date and the end nine days on) and the
+ * The lit candles (one row per intention, with its start date and its ninth, last day) and the
  * map intentions this device has prayed for.
  */
 public class DatabaseHandler extends SQLiteOpenHelper {

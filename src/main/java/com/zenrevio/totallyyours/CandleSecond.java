@@ -64,7 +64,8 @@ public class CandleSecond extends Fragment implements View.OnClickListener {
 		map.put("month", new SimpleDateFormat("MMM").format(c.getTime()));
 		map.put("year", new SimpleDateFormat("yyyy").format(c.getTime()));
 		map.put("monthdate", new SimpleDateFormat("MMM-dd").format(c.getTime()));
-		c.add(Calendar.DAY_OF_YEAR, 9);
+		// "end" is the ninth and last day it burns, as PrayNow counts it.
+		c.add(Calendar.DAY_OF_YEAR, 8);
 		map.put("end", new SimpleDateFormat("MMM-dd-yyyy").format(c.getTime()));
 		new DatabaseHandler(getActivity()).addData(map);
 

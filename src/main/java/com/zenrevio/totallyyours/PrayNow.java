@@ -171,9 +171,8 @@ public class PrayNow extends Fragment{
 							tv.setText((i+1)+"");
 							// The tag packs the date label, intention and index as
 							// "label,intention,index"; an intention containing a comma would shift
-							// the index field. The month always comes from row 0 while the day
-							// comes from row i, and row i must exist for every intention.
-							tv.setTag(list.get(0).get("month") + "-" + list.get(i).get("day")+","+s11[i]+","+i);
+							// the index field. Row i must exist for every intention.
+							tv.setTag(list.get(i).get("month") + "-" + list.get(i).get("day")+","+s11[i]+","+i);
 							tv.setOnClickListener(new View.OnClickListener() {
 								
 								@Override

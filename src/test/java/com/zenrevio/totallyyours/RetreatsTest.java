@@ -86,7 +86,7 @@ public class RetreatsTest {
 	}
 
 	@Test
-	public void job8_startsTodaysRetreatFromTheCalendar() {
+	public void startsTodaysRetreatFromTheCalendar() {
 		NewRetreat screen = Screens.open(NewRetreat.class);
 		chooseToday(screen);
 		assertTrue(screen.findViewById(R.id.startretreatbtn).isEnabled());
@@ -99,7 +99,7 @@ public class RetreatsTest {
 	}
 
 	@Test
-	public void job9_contentsLeadThroughPartsDaysPrayersAndBack() {
+	public void contentsLeadThroughPartsDaysPrayersAndBack() {
 		Screens.retreatStarted(14);
 		MainActivity home = Screens.open(MainActivity.class);
 		row(home, R.id.listView, 6);
@@ -141,7 +141,7 @@ public class RetreatsTest {
 	}
 
 	@Test
-	public void job14_dashboardShowsFinishedRetreatsDayAndTheme() {
+	public void dashboardShowsFinishedRetreatsDayAndTheme() {
 		Screens.retreatStarted(14);
 		Screens.prefs("DashBord").edit().putString("DashBordData", "{\"DashBord\":[{\"RetreatStart\":\"Jan-09\","
 				+ "\"RetreatEnd\":\"Feb-11\",\"Retreatcontent\":\"Our Lady of Lourdes\",\"Retreatimagepath\":\"\",\"year\":\"2025\"}]}")
