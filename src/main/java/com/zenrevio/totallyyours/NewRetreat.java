@@ -52,11 +52,6 @@ public class NewRetreat extends Activity implements View.OnClickListener
 	
 	ArrayList<String> StartDate = new ArrayList<String>();
 	ArrayList<String> EndDate = new ArrayList<String>();
-	ArrayList<String> firstthought;
-	ArrayList<String> secondthought;
-	ArrayList<String> thirdthought;
-	ArrayList<String> dailyJournal;
-	ArrayList<String> dailyJournalAudio;
 	RelativeLayout lay1, lay2, lay3, current, second, candlelightbtn;
 	ImageView backbtn, settingbtn;
 	ListView lv1,lv2;
@@ -625,11 +620,6 @@ public class NewRetreat extends Activity implements View.OnClickListener
 									{
 										public void onClick(DialogInterface dialog, int which)
 										{
-											firstthought = new ArrayList<String>();
-											secondthought = new ArrayList<String>();
-											thirdthought = new ArrayList<String>();
-											dailyJournal = new ArrayList<String>();
-											dailyJournalAudio = new ArrayList<String>();
 										Integer.parseInt(selecteddata.get(positionofretreat).get("currentday").toString());
 										SharedPreferences.Editor ed = sp.edit();
 										ed.putString("RetreatStart", selecteddata.get(positionofretreat).get("startdate").toString());
@@ -641,42 +631,8 @@ public class NewRetreat extends Activity implements View.OnClickListener
 										ed.putBoolean("candle", false);
 										ed.putString("candlefor", "");
 										ed.putString("year", selecteddata.get(positionofretreat).get("year").toString());
-
-
-										// Each per-day list gets exactly 33 slots, one per retreat
-										// day, so later code can index by day without growing the
-										// list.
-										for(int a = 0 ; a < 33 ; a++ )
-										{
-											firstthought.add(" ");
-											secondthought.add(" ");
-											thirdthought.add(" ");
-											dailyJournal.add("");
-											dailyJournalAudio.add("");
-										}
-										JSONArray array = new JSONArray(firstthought);
-										JSONArray array2 = new JSONArray(secondthought);
-										JSONArray array3 = new JSONArray(thirdthought);
-										JSONArray journal = new JSONArray(dailyJournal);
-										JSONArray journalaudio = new JSONArray(dailyJournalAudio);
-
-										ed.putString("learningfirst", array.toString());
-										ed.putString("learningsecond", array2.toString());
-										ed.putString("learningthird", array3.toString());
-										ed.putString("journal", journal.toString());
-										ed.putString("journalaudio", journalaudio.toString());
-										ed.putBoolean("consecrationday", false);
-
-										// Preferences are committed before the database rows and
-										// files are wiped and the next screen opens.
+										resetRetreatData(ed);
 										ed.commit();
-
-										        DatabaseHandler obj = new DatabaseHandler(NewRetreat.this);
-										        obj.deleteTableData();
-									            // Removes the app's folder on external storage,
-									            // including its contents.
-									            File f=new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/TotallyYours");
-									            DeleteRecursive(f);
 										Intent i = new Intent(NewRetreat.this, CustomTabActivity.class);
 										startActivity(i);
 										finish();
@@ -784,11 +740,6 @@ public class NewRetreat extends Activity implements View.OnClickListener
 					{
 						public void onClick(DialogInterface dialog, int which)
 						{
-							firstthought = new ArrayList<String>();
-							secondthought = new ArrayList<String>();
-							thirdthought = new ArrayList<String>();
-							dailyJournal = new ArrayList<String>();
-							dailyJournalAudio = new ArrayList<String>();
 
 							Integer.parseInt(selecteddata.get(positionofretreat).get("currentday").toString());
 							SharedPreferences.Editor ed = sp.edit();
@@ -801,33 +752,8 @@ public class NewRetreat extends Activity implements View.OnClickListener
 							ed.putBoolean("candle", false);
 							ed.putString("candlefor", "");
 							ed.putString("year", selecteddata.get(positionofretreat).get("year").toString());
-							// Same 33-slot reset as the recommended path, done in the same order
-							// before committing.
-							for(int a = 0 ; a < 33 ; a++ )
-							{
-								firstthought.add(" ");
-								secondthought.add(" ");
-								thirdthought.add(" ");
-								dailyJournal.add("");
-								dailyJournalAudio.add("");
-							}
-							JSONArray array = new JSONArray(firstthought);
-							JSONArray array2 = new JSONArray(secondthought);
-							JSONArray array3 = new JSONArray(thirdthought);
-							JSONArray journal = new JSONArray(dailyJournal);
-							JSONArray journalaudio = new JSONArray(dailyJournalAudio);
-							ed.putString("learningfirst", array.toString());
-							ed.putString("learningsecond", array2.toString());
-							ed.putString("learningthird", array3.toString());
-							ed.putString("journal", journal.toString());
-							ed.putString("journalaudio", journalaudio.toString());
-							ed.putBoolean("consecrationday", false);
-
+							resetRetreatData(ed);
 							ed.commit();
-							       DatabaseHandler obj = new DatabaseHandler(NewRetreat.this);
-							        obj.deleteTableData();
-						            File f=new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/TotallyYours");
-						            DeleteRecursive(f);
 							Intent i = new Intent(NewRetreat.this, CustomTabActivity.class);
 							startActivity(i);
 							finish();
@@ -1275,8 +1201,8 @@ public class NewRetreat extends Activity implements View.OnClickListener
 	
 	SimpleDateFormat fmonth,fday;
 	/**
-	 * The reset the replacing paths do, for the paths that start a retreat with none running: a
-	 * finished retreat leaves its thoughts, its consecration day and its candles behind.
+	 * The reset every start does: 33 empty slots per day list, so later code can index by day, and
+	 * no consecration day, candles or recordings left from an earlier retreat.
 	 */
 	void resetRetreatData(SharedPreferences.Editor ed)
 	{
