@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.zenrevio.totallyyours.Screens.daysAgo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,7 +25,6 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
-import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +62,7 @@ public class CandlesTest {
 		assertEquals("Please enter your intention", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, db().getAllData().size());
 		light(second, "Peace");
-		assertEquals(row("Peace", daysAgo(0)), db().getAllData().get(0));
+		assertEquals(Screens.candleRow("Peace", daysAgo(0)), db().getAllData().get(0));
 		assertEquals("Peace", Screens.prefs("Retreat").getString("candlefor", ""));
 		View first = shown(screen, "first");
 		assertTrue(first.findViewById(R.id.praynow).isEnabled());
@@ -215,33 +215,13 @@ public class CandlesTest {
 		return new DatabaseHandler(RuntimeEnvironment.getApplication());
 	}
 
-	private static Calendar daysAgo(int n) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_YEAR, -n);
-		return c;
-	}
-
 	private static String f(String pattern, Calendar c) {
 		return new SimpleDateFormat(pattern).format(c.getTime());
 	}
 
-	/** The row of a candle lit on the given day, as CandleSecond stores it: "end" is its ninth day. */
-	private static HashMap<String, String> row(String intention, Calendar day) {
-		Calendar ninth = (Calendar) day.clone();
-		ninth.add(Calendar.DAY_OF_YEAR, 8);
-		HashMap<String, String> row = new HashMap<String, String>();
-		row.put("intention", intention);
-		row.put("day", f("dd", day));
-		row.put("month", f("MMM", day));
-		row.put("year", f("yyyy", day));
-		row.put("monthdate", f("MMM-dd", day));
-		row.put("end", f("MMM-dd-yyyy", ninth));
-		return row;
-	}
-
 	/** A candle lit on the given day, as CandleSecond lights one. */
 	private static void lit(String intention, Calendar day) {
-		db().addData(row(intention, day));
+		Screens.candleLit(intention, day);
 		String all = Screens.prefs("Retreat").getString("candlefor", "");
 		Screens.prefs("Retreat").edit().putString("candlefor", all.isEmpty() ? intention : all + "," + intention)
 				.putBoolean("candle", true).commit();

@@ -18,14 +18,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zenrevio.databasehelper.DatabaseHandler;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -191,8 +188,8 @@ public class DayTabsTest {
 	public void pictureKeepsItsShareButtonAndLitIntentionsShow() {
 		Screens.retreatStarted(0);
 		Screens.prefs("Retreat").edit().putBoolean("candle", true).commit();
-		candle("Old", -10);
-		candle("Peace", 0);
+		Screens.candleLit("Old", Screens.daysAgo(10));
+		Screens.candleLit("Peace", Screens.daysAgo(0));
 		CustomTabActivity screen = tabs(null);
 		String banner = shadowOf((WebView) screen.findViewById(R.id.web)).getLastLoadData().data;
 		assertTrue(banner, banner.contains("Peace") && !banner.contains("Old"));
@@ -208,16 +205,6 @@ public class DayTabsTest {
 			Intent chooser = shadowOf(screen).getNextStartedActivity();
 			assertEquals("image/png", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
 		}
-	}
-
-	private static void candle(String intention, int daysFromToday) {
-		Calendar lit = Calendar.getInstance();
-		lit.add(Calendar.DAY_OF_YEAR, daysFromToday);
-		HashMap<String, String> row = new HashMap<String, String>();
-		row.put("intention", intention);
-		String[] keys = { "day", "dd", "month", "MMM", "year", "yyyy" };
-		for (int i = 0; i < 6; i += 2) row.put(keys[i], new SimpleDateFormat(keys[i + 1]).format(lit.getTime()));
-		new DatabaseHandler(RuntimeEnvironment.getApplication()).addData(row);
 	}
 
 	@Test

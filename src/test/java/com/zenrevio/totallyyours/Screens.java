@@ -11,8 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zenrevio.databasehelper.DatabaseHandler;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.HashMap;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -88,5 +91,30 @@ final class Screens {
 				.putString("learningfirst", blanks + "]").putString("learningsecond", blanks + "]")
 				.putString("learningthird", blanks + "]").putString("journal", empties + "]")
 				.putString("journalaudio", empties + "]").commit();
+	}
+
+	static Calendar daysAgo(int n) {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_YEAR, -n);
+		return day;
+	}
+
+	/** The row of a candle lit on the given day, as CandleSecond stores it: "end" is its ninth day. */
+	static HashMap<String, String> candleRow(String intention, Calendar day) {
+		Calendar ninth = (Calendar) day.clone();
+		ninth.add(Calendar.DAY_OF_YEAR, 8);
+		HashMap<String, String> row = new HashMap<String, String>();
+		row.put("intention", intention);
+		row.put("day", new SimpleDateFormat("dd").format(day.getTime()));
+		row.put("month", new SimpleDateFormat("MMM").format(day.getTime()));
+		row.put("year", new SimpleDateFormat("yyyy").format(day.getTime()));
+		row.put("monthdate", new SimpleDateFormat("MMM-dd").format(day.getTime()));
+		row.put("end", new SimpleDateFormat("MMM-dd-yyyy").format(ninth.getTime()));
+		return row;
+	}
+
+	/** A candle lit on the given day, stored as CandleSecond stores it. */
+	static void candleLit(String intention, Calendar day) {
+		new DatabaseHandler(RuntimeEnvironment.getApplication()).addData(candleRow(intention, day));
 	}
 }

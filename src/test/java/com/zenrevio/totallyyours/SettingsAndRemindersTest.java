@@ -18,13 +18,10 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zenrevio.databasehelper.DatabaseHandler;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -83,17 +80,6 @@ public class SettingsAndRemindersTest {
 		Notification posted = shadowOf(notifications).getNotification(1);
 		notifications.cancelAll();
 		return posted == null ? null : shadowOf(posted).getContentText().toString();
-	}
-
-	private static void candleLit(int daysAgo) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_YEAR, -daysAgo);
-		HashMap<String, String> row = new HashMap<String, String>();
-		row.put("intention", "Peace");
-		row.put("day", new SimpleDateFormat("dd").format(c.getTime()));
-		row.put("month", new SimpleDateFormat("MMM").format(c.getTime()));
-		row.put("year", new SimpleDateFormat("yyyy").format(c.getTime()));
-		new DatabaseHandler(RuntimeEnvironment.getApplication()).addData(row);
 	}
 
 	@Test
@@ -200,9 +186,9 @@ public class SettingsAndRemindersTest {
 		int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 		// Started on the 1st, so today is day `day`; a candle lit nine days ago has burnt out.
 		Screens.retreatStarted(day - 1);
-		candleLit(9);
+		Screens.candleLit("Peace", Screens.daysAgo(9));
 		assertEquals("Its time for your daily Consecration Prayer(Day " + day + "/33)", receive(new TimerReceiver()));
-		candleLit(8);
+		Screens.candleLit("Peace", Screens.daysAgo(8));
 		assertEquals("Its time for your daily Consecration & Candle Prayer", receive(new TimerReceiver()));
 		Screens.prefs("setting").edit().putString("Rnreminder", "OFF").commit();
 		assertNull(receive(new TimerReceiver()));
