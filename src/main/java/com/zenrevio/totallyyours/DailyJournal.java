@@ -790,20 +790,12 @@ public class DailyJournal extends Fragment implements OnClickListener {
 
 				@Override
 				public void onClick(View v) {
-					// The playback path is rebuilt with today's date. A recording made on an
-					// earlier date under the same page is only played if a file with today's name
-					// exists.
+					// Plays the recording whose stored name the page shows, whatever day it was made.
 					if (recoding.getText().length() > 0) {
-						SimpleDateFormat dateformate = new SimpleDateFormat(
-								"MMM,dd");
-						Calendar c1 = Calendar.getInstance();
-						Date d1 = c1.getTime();
 						String s = Environment.getExternalStorageDirectory()
 								.getAbsolutePath()
-								+ "/TotallyYours"
-								+ "/journal"
-								+ (position + 1)
-								+ "-" + dateformate.format(d1) + ".mp3";
+								+ "/TotallyYours/"
+								+ recoding.getText();
 						File file = new File(s);
 						if (file.exists()) {
 							mp = new MediaPlayer();

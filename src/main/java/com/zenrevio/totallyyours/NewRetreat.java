@@ -61,7 +61,7 @@ public class NewRetreat extends Activity implements View.OnClickListener
 	/**
 	 * The arrays start, end and content run in parallel: index i in each describes the same
 	 * retreat, and all three must keep the same length and order. A "position" extra indexes into
-	 * all three, and image_<position>.jpg is built from the same index.
+	 * all three, and its picture is image_<position+1>.jpg, as in the list and CreditPage.
 	 */
 	public String[] start = {"Jan-09","Feb-20","Apr-10","Apr-28","Jun-13","Jul-13","Jul-20","Aug-06","Aug-10","Aug-13","Sep-4","Oct-19","Nov-05","Nov-09","Nov-29","Dec-31"};
 	public String[] end = {"Feb-11","Mar-25","May-13","May-31","Jul-16","Aug-15","Aug-22","Sep-08","Sep-12","Sep-15","Oct-07","Nov-21","Dec-08","Dec-12","Jan-01","Feb-02"};
@@ -161,7 +161,7 @@ public class NewRetreat extends Activity implements View.OnClickListener
 					current.setVisibility(View.VISIBLE);
 
 					second.setVisibility(View.GONE);
-					Uri path = Uri.parse("images/image_" + bundle.getInt("position") + ".jpg");
+					Uri path = Uri.parse("images/image_" + (bundle.getInt("position")+1) + ".jpg");
 					  String newPath = path.toString();
 					map = new HashMap<String, Object>();
 					map.put("startdate",start[bundle.getInt("position")]);
@@ -193,7 +193,7 @@ public class NewRetreat extends Activity implements View.OnClickListener
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				  Uri path = Uri.parse("images/image_" + position + ".jpg");
+				  Uri path = Uri.parse("images/image_" + (position+1) + ".jpg");
 				  String newPath = path.toString();
 				// Each tap clears the previous day counts, so stale values never carry into a row
 				// that does not set them.
@@ -587,7 +587,7 @@ public class NewRetreat extends Activity implements View.OnClickListener
 				
 				String arraydata[] = selecteddata.get(positionofretreat).get("startdate").toString().split("-");
 				// Only a recommended retreat starting in the current month gets past here. Rows in
-				// other months do nothing on this path.
+				// other months get the reminder message.
 				if (arraydata[0].equals(simpleformate.format(Calendar.getInstance().getTime()))) 
 				{
 					Calendar c1 = Calendar.getInstance();
@@ -720,6 +720,14 @@ public class NewRetreat extends Activity implements View.OnClickListener
 							}
 						  
 					}
+				}
+				else
+				{
+					Intent i = new Intent(this, MainActivity.class);
+					i.putExtra("tag", "new");
+					i.putExtra("futur", "Please remember to come back on "+selecteddata.get(positionofretreat).get("startdate")+" to begin the retreat. You may also wish to set the Date/Time reminder in 'Settings'.");
+					startActivity(i);
+					finish();
 				}
 			}
 	    	else 

@@ -261,6 +261,24 @@ public class DayTabsTest {
 	}
 
 	@Test
+	public void journalPlaysAVoiceNoteOfAnEarlierDay() throws Exception {
+		Screens.retreatStarted(1);
+		String name = "journal1-" + new SimpleDateFormat("MMM,dd").format(Screens.daysAgo(1).getTime()) + ".mp3";
+		Screens.prefs("Retreat").edit().putString("journalaudio",
+				new JSONArray(Screens.prefs("Retreat").getString("journalaudio", "")).put(0, name).toString()).commit();
+		File note = new File(Environment.getExternalStorageDirectory(), "TotallyYours/" + name);
+		note.getParentFile().mkdirs();
+		assertTrue(note.createNewFile());
+		CustomTabActivity screen = tabs("journal");
+		ViewPager pager = (ViewPager) screen.findViewById(R.id.pager);
+		click(screen, R.id.leftarrow);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		pager.computeScroll(); // the scroll that the next frame would finish
+		page(pager).findViewById(R.id.Play).performClick();
+		assertTrue(((DailyJournal) screen.getFragmentManager().findFragmentByTag("journal")).mp.isPlaying());
+	}
+
+	@Test
 	public void learningFillsThreeSlotsInOrderEditsAndKeepsEveryDay() throws Exception {
 		Screens.retreatStarted(1);
 		CustomTabActivity screen = tabs("learning");

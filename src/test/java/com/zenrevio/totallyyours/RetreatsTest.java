@@ -183,6 +183,7 @@ public class RetreatsTest {
 			row(screen, R.id.listView1, 0);
 			click(screen, R.id.startretreatbtn);
 			assertEquals(screen.start[0], Screens.prefs("Retreat").getString("RetreatStart", ""));
+			assertEquals("images/image_1.jpg", Screens.prefs("Retreat").getString("Retreatimagepath", "")); // the row's picture
 			assertReset("recommended, reminder date '" + pending + "'");
 		}
 	}
@@ -205,6 +206,21 @@ public class RetreatsTest {
 		assertTrue(settings.getFragmentManager().findFragmentByTag("setting") instanceof SettingActivity);
 		assertEquals("Please remember to come back on Nov-29 to begin the retreat. You may also wish to set the Date/Time "
 				+ "reminder in 'Settings'.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void recommendedRetreatOfAnotherMonthReturnsAReminderToSettings() {
+		int other = new SimpleDateFormat("MMM").format(Calendar.getInstance().getTime()).equals("Jan") ? 1 : 0;
+		NewRetreat screen = Screens.open(NewRetreat.class);
+		click(screen, R.id.recommende);
+		row(screen, R.id.listView2, other);
+		click(screen, R.id.donebtn);
+		row(screen, R.id.listView1, 0);
+		click(screen, R.id.startretreatbtn);
+		assertEquals("", Screens.prefs("Retreat").getString("RetreatStart", ""));
+		assertTrue(Screens.follow(screen).getFragmentManager().findFragmentByTag("setting") instanceof SettingActivity);
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+				.startsWith("Please remember to come back on " + screen.start[other] + " to begin the retreat."));
 	}
 
 	@Test
