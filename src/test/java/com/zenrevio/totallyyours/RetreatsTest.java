@@ -49,6 +49,14 @@ public class RetreatsTest {
 		row(screen, R.id.listView1, ((ListView) screen.findViewById(R.id.listView1)).getCount() - 1);
 	}
 
+	/** Picks a row of the recommended list and adds it with Done: with no retreat running it is row 0 of listView1. */
+	private static void chooseRecommended(NewRetreat screen, int position) {
+		click(screen, R.id.recommende);
+		row(screen, R.id.listView2, position);
+		click(screen, R.id.donebtn);
+		row(screen, R.id.listView1, 0);
+	}
+
 	private static String today() {
 		Calendar now = Calendar.getInstance();
 		return new SimpleDateFormat("MMM").format(now.getTime()) + "-" + now.get(Calendar.DATE);
@@ -177,10 +185,7 @@ public class RetreatsTest {
 			Screens.prefs("Retreat").edit().putString("RetreatStart", "").commit();
 			screen = Screens.open(NewRetreat.class);
 			screen.start[0] = day.format(Calendar.getInstance().getTime());
-			click(screen, R.id.recommende);
-			row(screen, R.id.listView2, 0);
-			click(screen, R.id.donebtn);
-			row(screen, R.id.listView1, 0);
+			chooseRecommended(screen, 0);
 			click(screen, R.id.startretreatbtn);
 			assertEquals(screen.start[0], Screens.prefs("Retreat").getString("RetreatStart", ""));
 			assertEquals("images/image_1.jpg", Screens.prefs("Retreat").getString("Retreatimagepath", "")); // the row's picture
@@ -212,10 +217,7 @@ public class RetreatsTest {
 	public void recommendedRetreatOfAnotherMonthReturnsAReminderToSettings() {
 		int other = new SimpleDateFormat("MMM").format(Calendar.getInstance().getTime()).equals("Jan") ? 1 : 0;
 		NewRetreat screen = Screens.open(NewRetreat.class);
-		click(screen, R.id.recommende);
-		row(screen, R.id.listView2, other);
-		click(screen, R.id.donebtn);
-		row(screen, R.id.listView1, 0);
+		chooseRecommended(screen, other);
 		click(screen, R.id.startretreatbtn);
 		assertEquals("", Screens.prefs("Retreat").getString("RetreatStart", ""));
 		assertTrue(Screens.follow(screen).getFragmentManager().findFragmentByTag("setting") instanceof SettingActivity);
