@@ -183,8 +183,8 @@ public class CandleMap extends Activity implements
 			googleMap = ((MapFragment) getFragmentManager().findFragmentById(
 					R.id.map)).getMap();
 
-			// This listener is attached before the null check below, so a null map would throw
-			// here, be caught by onCreate, and the toast would never show.
+			// A null map gets no listener; the check below shows the toast.
+			if (googleMap != null)
 			googleMap
 					.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
 
@@ -278,7 +278,6 @@ public class CandleMap extends Activity implements
 						}
 					});
 
-			// A null map would already have thrown at the listener setup above.
 			if (googleMap == null) {
 				Toast.makeText(this, "Sorry! unable to create maps",
 						Toast.LENGTH_SHORT).show();

@@ -45,10 +45,14 @@ public class Candlefirst extends Fragment implements View.OnClickListener {
 	SharedPreferences sp;
 	 /**
 	  * The tag is compared in onClick against "Main", "New", "reflection", "prayer", "journal",
-	  * "learning" and "dashboard". Any other value goes back to MainActivity.
+	  * "learning" and "dashboard". Any other value, or none, goes back to MainActivity. It is kept
+	  * in the arguments, so a fragment the system recreates keeps it.
 	  */
 	 public Candlefirst(String s) {
 		this.tag=s;
+		Bundle b=new Bundle();
+		b.putString("tag", s);
+		setArguments(b);
 		}
 	 public Candlefirst() {
 	 
@@ -58,6 +62,7 @@ public class Candlefirst extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.candlefirst, container, false);
+		tag=getArguments()!=null?getArguments().getString("tag"):"";
 		// Same "Retreat" preferences file that ConsecrationContent reads.
 		sp=getActivity().getSharedPreferences("Retreat", Context.MODE_PRIVATE);
 		bottom = (RelativeLayout) v.findViewById(R.id.bottomcandlefirst);
@@ -93,7 +98,8 @@ public class Candlefirst extends Fragment implements View.OnClickListener {
 		ArrayList<HashMap<String, String>> filterdata =new ArrayList<HashMap<String,String>>();
 		// Collects entries whose day-month-year date plus 9 days is already in the past. For
 		// example, 1-Jan-2024 becomes 10-Jan-2024 and is counted once the current time is later
-		// than that. The pattern expects day-MMM-yyyy parts such as "1", "Jan", "2024".
+		// than that. The pattern expects day-MMM-yyyy parts such as "1", "Jan", "2024"; an entry
+		// that doesn't parse is not counted.
 		for(int i = 0; i < list.size(); i++){
 			SimpleDateFormat formet = new SimpleDateFormat("dd-MMM-yyyy");
 			 Calendar c1 = Calendar.getInstance(); // today
@@ -105,10 +111,10 @@ public class Candlefirst extends Fragment implements View.OnClickListener {
 			  
 		}catch(NumberFormatException e){
 			e.printStackTrace();
-			
+			continue;
 		}catch(ParseException e){
 			 e.printStackTrace();
-			 
+			 continue;
 		}
 			if(c2.before(Calendar.getInstance()))
 			{
@@ -152,8 +158,9 @@ public class Candlefirst extends Fragment implements View.OnClickListener {
 					int selectdays= 34 - selectedstart;
 				}else{
 					try{
-					// The current month is past the start month, so only the end month is checked.
-					if(_currentmonthint>(formate.parse(arraystring[0])).getMonth())
+					// The current month is past the start month, or the year past the start's year
+					// (a December start seen in January), so only the end month is checked.
+					if(_currentmonthint>(formate.parse(arraystring[0])).getMonth() || c.get(Calendar.YEAR)>Integer.parseInt(sp.getString("year", "0")))
 					{
 						if((formate.format(d)).equals(arrayend[0]) && (d.getDate()<Integer.parseInt(arrayend[1])))
 						{

@@ -86,7 +86,9 @@ public class Lightcandle extends Activity {
 			}
 
 		} else {
-			// Without extras, Candlefirst is built with no tag and the tag field stays null.
+			// Without extras, Candlefirst is built with no tag, and Back leads home as its back
+			// image does.
+			tag = "Main";
 			getFragmentManager().beginTransaction()
 					.replace(R.id.lightcandle, new Candlefirst(), "first")
 					.commit();
@@ -105,8 +107,6 @@ public class Lightcandle extends Activity {
 		Fragment candleFirstFragment = getFragmentManager().findFragmentByTag(
 				"first");
 		if (candleFirstFragment != null && candleFirstFragment.isVisible()) {
-			// The tag field is null when onCreate got no extras, so this equals call throws
-			// whenever "first" is visible in that case.
 			if(tag.equals("Main"))
 			{
 				Log.i("visible", "true");

@@ -82,8 +82,8 @@ public class MyCandles extends Fragment implements View.OnClickListener
 			
 			try { 
 				c1.setTime(formet.parse(list.get(i).get("day")+"-"+list.get(i).get("month")+"-"+list.get(i).get("year"))); 
-				// c2 starts as a copy of the parsed date so c1 keeps the original day; if parsing
-				// fails c2 stays "now" and the before-check below is false, dropping that record.
+				// c2 starts as a copy of the parsed date so c1 keeps the original day; a record
+				// whose date doesn't parse is dropped.
 				c2 = (Calendar) c1.clone();
 				int days = 9;
 				c2.add(Calendar.DAY_OF_YEAR, days);
@@ -91,10 +91,12 @@ public class MyCandles extends Fragment implements View.OnClickListener
 			catch (NumberFormatException e) 
 			{
 						e.printStackTrace();
+						continue;
 			}
 			catch (ParseException e)
 			{
 						e.printStackTrace();
+						continue;
 			}	
 					
 			// Strictly before the current moment: a candle dated nine days ago today passes only
@@ -360,10 +362,10 @@ public class MyCandles extends Fragment implements View.OnClickListener
 			imageGroup.removeAllViews();
 			// Intentions and monthdates of a group were joined with commas, so the same index in
 			// both split arrays belongs to the same record; a comma inside a stored value would
-			// shift the pairing.
+			// shift the pairing. The -1 keeps trailing empty values, one per record.
 			String inte=intention.get(0);
-			String array1[]=inte.split(",");
-			String array2[]=monthdate.get(0).split(",");
+			String array1[]=inte.split(",",-1);
+			String array2[]=monthdate.get(0).split(",",-1);
 			int totalsizeoflay;
 			// Rows of three candles: ceil(count/3) rows, so 7 entries give 3 rows (3, 3, 1). Only
 			// the first year group is shown on open; the year views switch groups later.
@@ -494,8 +496,8 @@ public class MyCandles extends Fragment implements View.OnClickListener
 		String x[]=data.split(",");
 		int iv=Integer.parseInt(x[0]);
 		String inte=intention.get(iv);
-		String array1[]=inte.split(",");
-		String array2[]=monthdate.get(iv).split(",");
+		String array1[]=inte.split(",",-1);
+		String array2[]=monthdate.get(iv).split(",",-1);
 		ViewGroup imageGroup = imagescroll;
 		imageGroup.removeAllViews();
 		int totalsizeoflay;

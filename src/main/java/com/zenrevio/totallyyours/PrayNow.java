@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hipmob.gifanimationdrawable.GifAnimationDrawable;
 import com.zenrevio.databasehelper.DatabaseHandler;
@@ -107,9 +108,9 @@ public class PrayNow extends Fragment{
 			int startday = 0;
 			int endday = 0;
 			String[] enddata=data.get(i).get("end").split("-");
-			// Same-month branch: the retreat started this month on or before today and also ends
-			// this month, so days can be counted from the start day directly.
-			if(monthcurrent.equals(data.get(i).get("month")) && currentdate >= Integer.parseInt(data.get(i).get("day")) && monthcurrent.equals(enddata[0])){
+			// Same-month branch: the retreat started this month of this year on or before today and
+			// also ends this month, so days can be counted from the start day directly.
+			if(monthcurrent.equals(data.get(i).get("month")) && data.get(i).get("year").equals(String.valueOf(c.get(Calendar.YEAR))) && currentdate >= Integer.parseInt(data.get(i).get("day")) && monthcurrent.equals(enddata[0])){
 				// Past the end day within the same month, both counts are reported as 0.
 				if(currentdate > Integer.parseInt(enddata[1])){
 					startday=0;
@@ -133,12 +134,16 @@ public class PrayNow extends Fragment{
 					// The "end" value is stored as month-day-year, for example "Mar-12-2015", and
 					// is reordered to day-month-year for this format.
 					c2.setTime(formet.parse(enddata[1]+"-"+enddata[0]+"-"+enddata[2]));
-							// Integer division truncates, so an end 36 hours away counts as 1 day;
-							// a past end date gives a negative count.
-							long diffInDays = (c2.getTimeInMillis() - c1.getTimeInMillis()) / (1000 * 60 * 60 * 24);
+							// Rounded, as a daylight-saving change makes a day 23 or 25 hours.
+							long diffInDays = Math.round((c2.getTimeInMillis() - c1.getTimeInMillis()) / (1000.0 * 60 * 60 * 24));
 							Log.i("Diffrent",""+diffInDays);
 							endday=(int) diffInDays;
 							startday=9-endday;
+							// A past end date counts 0 and 0, as in the same-month branch.
+							if(endday<0){
+								startday=0;
+								endday=0;
+							}
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				} catch (ParseException e) {
@@ -362,13 +367,13 @@ public class PrayNow extends Fragment{
 				Intent emailIntent1 = new Intent(android.content.Intent.ACTION_SEND);
 				emailIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				emailIntent1.putExtra(android.content.Intent.EXTRA_SUBJECT,"I've lit a candle for your special intentions");
-				// The attachment URI hardcodes /sdcard rather than using the path written above.
-				emailIntent1.putExtra(android.content.Intent.EXTRA_STREAM,Uri.parse("file:///sdcard/TotallyYours/temp.jpg"));
+				emailIntent1.putExtra(android.content.Intent.EXTRA_STREAM,Uri.fromFile(new File(f, "temp.jpg")));
 				emailIntent1.putExtra(android.content.Intent.EXTRA_TEXT,Html.fromHtml(getActivity().getResources().getString(R.string.emailcontent)));
-				emailIntent1.setType("image/png");
+				emailIntent1.setType("image/jpeg");
 				startActivity(Intent.createChooser(emailIntent1, "Send email using"));
 			} catch (Exception e) {
 				Log.i("error msg",e.getMessage()+"");
+				Toast.makeText(getActivity(), "Unable to share the picture", Toast.LENGTH_SHORT).show();
 			}
 	       
 	    }

@@ -26,8 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** CandleMap against the candle server's replacement (stubs/candleserver), started on this test's data. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +109,22 @@ public class CandleMapTest {
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		Thread.sleep(300);
 		assertTrue(Files.readAllLines(data.toPath()).get(2).endsWith("\t6"));
+	}
+
+	/** Without Play services the fragment gives no map: the screen says so and resumes. */
+	@Test
+	@Config(shadows = NoMap.class)
+	public void noMapShowsTheToast() {
+		Robolectric.buildActivity(CandleMap.class).setup();
+		assertEquals("Sorry! unable to create maps", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Implements(MapFragment.class)
+	public static class NoMap {
+		@Implementation
+		protected GoogleMap getMap() {
+			return null;
+		}
 	}
 
 	private static List<String> items() {

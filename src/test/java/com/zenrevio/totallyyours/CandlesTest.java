@@ -121,6 +121,21 @@ public class CandlesTest {
 		assertEquals("[Total(2), Peace(2), Health(1)]", Arrays.toString(items));
 	}
 
+	/** A past candle with an empty intention, the last of its year, still gets its place. */
+	@Test
+	public void myCandlesShowsAnEmptyIntention() {
+		int lastYear = Calendar.getInstance().get(Calendar.YEAR) - 1;
+		lit("Peace", new GregorianCalendar(lastYear, Calendar.JUNE, 15));
+		Screens.candleLit("", new GregorianCalendar(lastYear, Calendar.JULY, 20));
+		Lightcandle screen = menu("Main");
+		click(shown(screen, "first"), R.id.mycandles);
+		View mine = shown(screen, "mycandles");
+		String both = lastYear + " | Peace\nJun-15 | \nJul-20 | ";
+		assertEquals(both, candles(mine));
+		click(((ViewGroup) mine.findViewById(R.id.parentLay)).getChildAt(0), R.id.year);
+		assertEquals(both, candles(mine));
+	}
+
 	/** A candle burns nine days: lit 8 days ago it still burns, lit 9 days ago it is past. */
 	@Test
 	public void nineDayWindowAsTheScreensSeeIt() {
@@ -189,6 +204,17 @@ public class CandlesTest {
 		assertNull(shadowOf(screen).getNextStartedActivity());
 		back(screen);
 		assertLeftFor(screen, CustomTabActivity.class, "prayer");
+	}
+
+	/** Opened with no tag, the menu's Back and back image lead home. */
+	@Test
+	public void menuWithoutATagLeadsHome() {
+		Lightcandle screen = Screens.open(Lightcandle.class);
+		back(screen);
+		assertLeftFor(screen, MainActivity.class, null);
+		screen = Screens.open(Lightcandle.class);
+		click(shown(screen, "first"), R.id.imageView1);
+		assertLeftFor(screen, MainActivity.class, null);
 	}
 
 	@Test
