@@ -1,6 +1,5 @@
 package com.zenrevio.totallyyours;
 
-import android.annotation.SuppressLint;
 import android.app.Fragment;
 import android.content.Context;
 import android.graphics.Typeface;
@@ -34,21 +33,28 @@ public class ContentPrayer extends Fragment
 	int position;
 	ImageView backbtn;
 	
+	public ContentPrayer()
+	{
+	}
+
 	/**
-	 * Uses a constructor with arguments, so title and position are not restored if the system
-	 * recreates the fragment.
+	 * Title and position also go into the arguments, so the system can recreate the fragment.
 	 */
-	@SuppressLint("ValidFragment")
 	public ContentPrayer(String part,int position)
 	{   
 		this.title=part;
         this.position=position;		
+		Bundle b=new Bundle();
+		b.putString("title", part);
+		b.putInt("position", position);
+		setArguments(b);
 	}
 
 	@Override 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{		
-
+		title=getArguments().getString("title");
+		position=getArguments().getInt("position");
 		View v=inflater.inflate(R.layout.contentprayer, null,false);
 		
 		lv=(ListView) v.findViewById(R.id.listView1);

@@ -44,15 +44,29 @@ public class ContentPrayerPager extends Fragment {
 	TextView header;
 	ImageView Backbtn, rightarrow, leftarrow;
 
+	public ContentPrayerPager() {
+	}
+
+	/**
+	 * The values also go into the arguments, so the system can recreate the fragment.
+	 */
 	public ContentPrayerPager(String title, int itemposition, int partposition) {
 		this.itemposition = itemposition;
 		this.partposition = partposition;
 		this.title = title;
+		Bundle b = new Bundle();
+		b.putString("title", title);
+		b.putInt("itemposition", itemposition);
+		b.putInt("partposition", partposition);
+		setArguments(b);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) 
 	{
+		title = getArguments().getString("title");
+		itemposition = getArguments().getInt("itemposition");
+		partposition = getArguments().getInt("partposition");
 		View v = inflater.inflate(R.layout.retreatpager, null, false);
 		pager = (ViewPager) v.findViewById(R.id.pager);
 		Backbtn = (ImageView) v.findViewById(R.id.imageView2);

@@ -22,19 +22,32 @@ public class ContentThemeAndPrayer extends Fragment
 	ImageView backbtn;
 	
 	
+	public ContentThemeAndPrayer()
+	{
+	}
+
 	/**
-	 * themeContent is a string resource id, passed to setText(int) below.
+	 * themeContent is a string resource id, passed to setText(int) below. The values also go
+	 * into the arguments, so the system can recreate the fragment.
 	 */
 	public ContentThemeAndPrayer(int position,String themeTitle,int themeContent)
 	{
 		this.themeTital=themeTitle;
 		this.themeContent=themeContent;
 		this.position=position;
+		Bundle b=new Bundle();
+		b.putInt("position", position);
+		b.putString("themeTitle", themeTitle);
+		b.putInt("themeContent", themeContent);
+		setArguments(b);
 	}
 
 	@Override 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{	
+		position=getArguments().getInt("position");
+		themeTital=getArguments().getString("themeTitle");
+		themeContent=getArguments().getInt("themeContent");
 
 		View v=inflater.inflate(R.layout.contentthemetextandprayer, null, false);
 		title=(TextView) v.findViewById(R.id.textView1);

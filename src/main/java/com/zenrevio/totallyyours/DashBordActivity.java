@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -51,7 +52,7 @@ public class DashBordActivity extends Fragment {
 	WebView webview;
 	SharedPreferences sharepraf;
 	private GifAnimationDrawable big;
-	String year, imagepath;
+	String year, imagepath = "";
 	// SharedPrefence
 	SharedPreferences sp;
 	static RelativeLayout imageshow, candleimage;
@@ -104,7 +105,7 @@ public class DashBordActivity extends Fragment {
 		// so the "dd-MMM-yyyy" parse below can succeed.
 		data = new DatabaseHandler(getActivity()).getAllData();
 		StringBuilder bilder = new StringBuilder();
-		ddmmyyformet = new SimpleDateFormat("MMM-dd-yyyy");
+		ddmmyyformet = new SimpleDateFormat("MMM-dd-yyyy", Locale.ENGLISH);
 		year = sp.getString("year", "");
 		int maxdate = 33;
 
@@ -422,6 +423,7 @@ public class DashBordActivity extends Fragment {
 			istr = assetManager.open(urlString);
 			bitmap = BitmapFactory.decodeStream(istr, new Rect(0, 0, 0, 0),
 					options);
+			istr.close();
 
 		} catch (IOException e) {
 

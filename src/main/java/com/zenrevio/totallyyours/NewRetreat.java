@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 
@@ -206,12 +207,12 @@ public class NewRetreat extends Activity implements View.OnClickListener
 					ListSize = a.length;
 					if (a.length == 5) {
 						Calendar c = Calendar.getInstance();
-						SimpleDateFormat formate = new SimpleDateFormat("MMM");
+						SimpleDateFormat formate = new SimpleDateFormat("MMM", Locale.ENGLISH);
 						int currentdate = c.get(Calendar.DATE);
 						int currentmonthint = c.get(Calendar.MONTH);
 						Date d = c.getTime();
-						// Compares month abbreviations as text in the default locale, so start
-						// months in the lists must be formatted the same way.
+						// Compares month abbreviations as text in English, the lists' own
+						// language.
 						if (formate.format(d).equals(a[0])) {
 
 							// A start later this month has not begun, so it gets all 33 days
@@ -310,7 +311,7 @@ public class NewRetreat extends Activity implements View.OnClickListener
 					} else {
 
 						Calendar c = Calendar.getInstance();
-						SimpleDateFormat formate = new SimpleDateFormat("MMM");
+						SimpleDateFormat formate = new SimpleDateFormat("MMM", Locale.ENGLISH);
 						int currentdate = c.get(Calendar.DATE);
 						int currentmonthint = c.get(Calendar.MONTH);
 						Date d = c.getTime();
@@ -546,9 +547,9 @@ public class NewRetreat extends Activity implements View.OnClickListener
 
 			break;
 	    case R.id.startretreatbtn:
-	    	SimpleDateFormat simpleformate = new SimpleDateFormat("MMM");
+	    	SimpleDateFormat simpleformate = new SimpleDateFormat("MMM", Locale.ENGLISH);
 	    	new SimpleDateFormat("dd");
-	    	SimpleDateFormat normaldate = new SimpleDateFormat("MMM-dd-yyyy");
+	    	SimpleDateFormat normaldate = new SimpleDateFormat("MMM-dd-yyyy", Locale.ENGLISH);
 	    	// Matching by start string only: a running retreat with the same "MMM-dd" start counts
 	    	// as already running.
 	    	if (sp.getString("RetreatStart", "").equals(selecteddata.get(positionofretreat).get("startdate").toString())) 
@@ -574,9 +575,8 @@ public class NewRetreat extends Activity implements View.OnClickListener
 	    		edit.commit();
 				Intent i = new Intent(this, MainActivity.class);
 				i.putExtra("tag", "new");
-				// For a future retreat the message uses row 0, the row added from the intent
-				// extras.
-				i.putExtra("futur", "Please remember to come back on "+selecteddata.get(0).get("startdate")+" to begin the retreat. You may also wish to set the Date/Time reminder in 'Settings'.");
+				// For a future retreat the message names the row that was tapped.
+				i.putExtra("futur", "Please remember to come back on "+selecteddata.get(positionofretreat).get("startdate")+" to begin the retreat. You may also wish to set the Date/Time reminder in 'Settings'.");
 				startActivity(i);
 				finish();
 	    		
@@ -736,10 +736,9 @@ public class NewRetreat extends Activity implements View.OnClickListener
 	    		{
 	    			
 	    			String arraydata[] = selecteddata.get(positionofretreat).get("startdate").toString().split("-");
-	    			// Only the day of month is compared with the start day, and the month is
-	    			// ignored. For example, a start of "Mar-20" tapped on the 21st of any month
-	    			// counts as begun.
-	    			if(Calendar.getInstance().get(Calendar.DATE) >= Integer.parseInt(arraydata[1]))
+	    			// A calendar row has begun when it starts in this month, on or before today;
+	    			// a row of a later month has not.
+	    			if(arraydata[0].equals(simpleformate.format(Calendar.getInstance().getTime())) && Calendar.getInstance().get(Calendar.DATE) >= Integer.parseInt(arraydata[1]))
 	    			{
 	    			AlertDialog.Builder alert = new AlertDialog.Builder(NewRetreat.this);
 	    			 alert.setTitle("New Retreat...");
@@ -790,7 +789,7 @@ public class NewRetreat extends Activity implements View.OnClickListener
 	    			String futued = sharepreference.getString("futured", "");
 	    			if (futued.length()==0) 
 	    			{
-	    			if(Calendar.getInstance().get(Calendar.DATE) >= Integer.parseInt(arraydata[1]))
+	    			if(arraydata[0].equals(simpleformate.format(Calendar.getInstance().getTime())) && Calendar.getInstance().get(Calendar.DATE) >= Integer.parseInt(arraydata[1]))
 					{
 					Integer.parseInt(selecteddata.get(positionofretreat).get("currentday").toString());
 					SharedPreferences.Editor ed = sp.edit();
@@ -897,6 +896,8 @@ public class NewRetreat extends Activity implements View.OnClickListener
 	 * = 3 (Oct, Nov, Dec).
 	 */
 	public void setCalendarData() {
+		StartDate.clear();
+		EndDate.clear();
 		Calendar firstcalendar = Calendar.getInstance();
 		int count = (12 - firstcalendar.get(Calendar.MONTH));
 		int[] months = new int[count];
@@ -923,7 +924,7 @@ public class NewRetreat extends Activity implements View.OnClickListener
 
 				Date d = new Date();
 				d = cal.getTime();
-				SimpleDateFormat format1 = new SimpleDateFormat("MMM");
+				SimpleDateFormat format1 = new SimpleDateFormat("MMM", Locale.ENGLISH);
 				String inActiveDate = format1.format(d);
 
 				Date d1 = new Date();
@@ -1098,6 +1099,7 @@ public class NewRetreat extends Activity implements View.OnClickListener
 				// view unchanged.
 				istr = assetManager.open(urlString);
 				bitmap = BitmapFactory.decodeStream(istr,new Rect(0,0,0,0), options);
+				istr.close();
 
 				return bitmap;
 			} catch(IOException e) 
@@ -1142,8 +1144,11 @@ public class NewRetreat extends Activity implements View.OnClickListener
 				view.setTag(task);
 				task.execute(url);
 
-			} else
+			} else {
+				// A cached image also ends an older task's claim on the view.
+				view.setTag(null);
 				view.setImageBitmap(image);
+			}
 
 		}
 		@SuppressLint("NewApi")
@@ -1197,9 +1202,6 @@ public class NewRetreat extends Activity implements View.OnClickListener
 						mTarget.setImageBitmap(result);
 					}
 
-				} else if (mTarget.getTag() != null) {
-					((imageDownloaderTask) mTarget.getTag()).cancel(true);
-					mTarget.setTag(null);
 				}
 
 			}

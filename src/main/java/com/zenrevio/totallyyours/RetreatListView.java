@@ -49,11 +49,20 @@ public class RetreatListView extends Fragment {
 	 */
 	int position1;
 	
+	public RetreatListView() {
+	}
+	/**
+	 * The part also goes into the arguments, so the system can recreate the fragment.
+	 */
 	public RetreatListView(int position) {
 		this.position1 = position;
+		Bundle b = new Bundle();
+		b.putInt("position", position);
+		setArguments(b);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		position1 = getArguments().getInt("position");
 		View v = inflater.inflate(R.layout.retreatlistview,container,false);
 		
 		header = (TextView)v.findViewById(R.id.textView1);

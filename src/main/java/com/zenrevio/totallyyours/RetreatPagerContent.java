@@ -55,14 +55,26 @@ public class RetreatPagerContent extends Fragment {
 	String[] part3text = {"Day 20","Day 21","Day 22","Day 23","Day 24","Day 25","Day 26"};
 	String[] part4text = {"Day 27","Day 28","Day 29","Day 30","Day 31","Day 32","Day 33"};
 	
+	public RetreatPagerContent() {
+	}
+
+	/**
+	 * Day and part also go into the arguments, so the system can recreate the fragment.
+	 */
 	public RetreatPagerContent(int position,int part) {
 		this.position = position;
 		this.part = part;
+		Bundle b = new Bundle();
+		b.putInt("position", position);
+		b.putInt("part", part);
+		setArguments(b);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		position = getArguments().getInt("position");
+		part = getArguments().getInt("part");
 		View v = inflater.inflate(R.layout.retreatpager, container, false);
 		sp = getActivity().getSharedPreferences("Retreat", 0);
 

@@ -10,19 +10,27 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.zenrevio.databasehelper.DatabaseHandler;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Choosing and starting a retreat (NewRetreat), the Contents (RetreatContent) and the Dashboard. */
@@ -106,6 +114,64 @@ public class RetreatsTest {
 		assertEquals(CustomTabActivity.class, started(screen));
 	}
 
+	/** On a French device the lists, their parsing and the stored start stay in English. */
+	@Test
+	public void aFrenchDeviceChoosesAndStartsInEnglish() {
+		SimpleDateFormat english = new SimpleDateFormat("MMM", Locale.ENGLISH);
+		int other = english.format(Calendar.getInstance().getTime()).equals("Jan") ? 1 : 0;
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.FRANCE);
+		try {
+			NewRetreat screen = Screens.open(NewRetreat.class);
+			chooseRecommended(screen, other);
+			ListView chosen = (ListView) screen.findViewById(R.id.listView1);
+			assertEquals(screen.start[other], ((HashMap<?, ?>) chosen.getItemAtPosition(0)).get("startdate"));
+			chooseToday(screen);
+			click(screen, R.id.startretreatbtn);
+			assertEquals(english.format(Calendar.getInstance().getTime()) + "-" + Calendar.getInstance().get(Calendar.DATE),
+					Screens.prefs("Retreat").getString("RetreatStart", ""));
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	/** Each tap on the calendar option lists every day once; a running retreat is not replaced by a later month's row. */
+	@Test
+	public void calendarListsEachDayOnceAndALaterMonthWaits() {
+		Screens.retreatStarted(5);
+		NewRetreat screen = Screens.open(NewRetreat.class);
+		click(screen, R.id.selectstart);
+		click(screen, R.id.selectstart);
+		Calendar now = Calendar.getInstance();
+		assertEquals(now.getActualMaximum(Calendar.DAY_OF_YEAR) - now.get(Calendar.DAY_OF_YEAR) + now.get(Calendar.DATE),
+				((ListView) screen.findViewById(R.id.listView2)).getCount());
+		if (now.get(Calendar.MONTH) == Calendar.DECEMBER) return; // December lists no later month
+		row(screen, R.id.listView2, now.getActualMaximum(Calendar.DAY_OF_MONTH)); // the 1st of next month
+		click(screen, R.id.donebtn);
+		row(screen, R.id.listView1, 1);
+		click(screen, R.id.startretreatbtn);
+		assertEquals(MainActivity.class, started(screen));
+	}
+
+	/** A recycled row's picture: a newer load or a cached picture wins over an older load still running. */
+	@Test
+	public void aRecycledRowShowsItsOwnPicture() {
+		List<Runnable> loads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+		NewRetreat.Image.loadToView("images/image_11.jpg", view, RuntimeEnvironment.getApplication());
+		NewRetreat.Image.loadToView("images/image_12.jpg", view, RuntimeEnvironment.getApplication());
+		for (Runnable load : loads) load.run();
+		loads.clear();
+		Screens.idle();
+		assertEquals(NewRetreat.Image.getBitmapFromMemCache("images/image_12.jpg"), ((BitmapDrawable) view.getDrawable()).getBitmap());
+		NewRetreat.Image.loadToView("images/image_13.jpg", view, RuntimeEnvironment.getApplication());
+		NewRetreat.Image.loadToView("images/image_11.jpg", view, RuntimeEnvironment.getApplication());
+		for (Runnable load : loads) load.run();
+		Screens.idle();
+		assertEquals(NewRetreat.Image.getBitmapFromMemCache("images/image_11.jpg"), ((BitmapDrawable) view.getDrawable()).getBitmap());
+	}
+
 	@Test
 	public void contentsLeadThroughPartsDaysPrayersAndBack() {
 		Screens.retreatStarted(14);
@@ -146,6 +212,34 @@ public class RetreatsTest {
 
 	private static String shown(Activity screen) {
 		return Screens.texts(screen.findViewById(R.id.retreatcontainer));
+	}
+
+	/** A part's list, its theme, a day, its prayer list and a prayer page, each through a rotation. */
+	@Test
+	public void contentsPagesSurviveRecreation() {
+		for (int[] path : new int[][] { {}, { 0 }, { 2 }, { 8 }, { 8, 1 } }) {
+			ActivityController<RetreatContent> controller = Robolectric.buildActivity(RetreatContent.class).setup();
+			click(controller.get(), R.id.part2);
+			for (int position : path) row(controller.get(), R.id.listView1, position);
+			controller.recreate();
+			Screens.idle();
+			assertFalse(shown(controller.get()).isEmpty());
+		}
+	}
+
+	/** The dashboard of a first retreat (no finished ones) on a French device: the stored start is in English. */
+	@Test
+	public void dashboardOfAFirstRetreatOnAFrenchDevice() {
+		Screens.retreatStarted(14);
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.FRANCE);
+		try {
+			Intent dashboard = new Intent(RuntimeEnvironment.getApplication(), CustomTabActivity.class).putExtra("tag", "dashboard");
+			String shown = Screens.texts(Screens.open(CustomTabActivity.class, dashboard).findViewById(R.id.fram));
+			assertTrue(shown, shown.contains(" | 15 | ") && shown.contains("Knowledge Of Self"));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
@@ -211,6 +305,12 @@ public class RetreatsTest {
 		assertTrue(settings.getFragmentManager().findFragmentByTag("setting") instanceof SettingActivity);
 		assertEquals("Please remember to come back on Nov-29 to begin the retreat. You may also wish to set the Date/Time "
 				+ "reminder in 'Settings'.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		// With a retreat running, the offer is row 1 and its date is the one named.
+		Screens.retreatStarted(new SimpleDateFormat("MMM-dd").format(Screens.daysAgo(5).getTime()).equals("Nov-29") ? 6 : 5);
+		screen = Screens.open(NewRetreat.class, offer);
+		row(screen, R.id.listView1, 1);
+		click(screen, R.id.startretreatbtn);
+		assertTrue(shadowOf(screen).getNextStartedActivity().getStringExtra("futur").startsWith("Please remember to come back on Nov-29 "));
 	}
 
 	@Test
