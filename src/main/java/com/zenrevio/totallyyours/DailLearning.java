@@ -46,6 +46,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -94,7 +95,7 @@ public class DailLearning extends Fragment {
 		listone=new ArrayList<String>();
 		listtwo=new ArrayList<String>();
 		listthree=new ArrayList<String>();
-		ddmmyyyformet=new SimpleDateFormat("MMM-dd-yyyy");
+		ddmmyyyformet=new SimpleDateFormat("MMM-dd-yyyy", Locale.ENGLISH);
 		settingimage = (ImageView) v.findViewById(R.id.imageView2);
 		prayerimage = (ImageView) v.findViewById(R.id.prayerimage);
 		lable1 = (TextView) v.findViewById(R.id.startdate);
@@ -117,8 +118,8 @@ public class DailLearning extends Fragment {
 		themeContenttext=(TextView)v.findViewById(R.id.themecontenttext);
 		themecancel=(Button)v.findViewById(R.id.themecancel);
 		themelayout=(RelativeLayout)v.findViewById(R.id.themelayout);
-		// RetreatStart is expected as "MMM-dd", e.g. "Mar-05". It is combined with the stored year
-		// to match the MMM-dd-yyyy format.
+		// RetreatStart is expected as "MMM-dd" with an English month, e.g. "Mar-05". It is combined
+		// with the stored year to match the MMM-dd-yyyy format, which parses it in English.
 		String [] arraystring=sharepraf.getString("RetreatStart", "").toString().split("-");
 		String [] datearrayend=sharepraf.getString("RetreatEnd", "").split("-");
 		HeaderText=(TextView)v.findViewById(R.id.textView5);
@@ -161,10 +162,10 @@ public class DailLearning extends Fragment {
 
 		
 		
-		// The kept intentions scroll across the screen as a marquee inside the WebView.
+		// The kept intentions scroll across the screen as a marquee inside the WebView, as text.
 		webview.loadData(String.format(
 				"<marquee><font color=\'white\' size=\'3\'>%s</font></marquee>",
-				bilder.toString()), "text/html", "UTF-8");
+				bilder.toString().replace("&", "&amp;").replace("<", "&lt;")), "text/html", "UTF-8");
 		if(Build.VERSION.SDK_INT >= 11){
 		    // On API 11+ an alpha of 0x01, rather than fully transparent, is used for the
 		    // background. Both branches leave the WebView visually see-through.
@@ -495,6 +496,7 @@ public class DailLearning extends Fragment {
 			istr = assetManager.open(urlString);
 			bitmap = BitmapFactory.decodeStream(istr, new Rect(0, 0, 0, 0),
 					options);
+			istr.close();
 
 		} catch (IOException e) {
 
@@ -539,15 +541,15 @@ public class DailLearning extends Fragment {
             final TextView tv = (TextView) v.findViewById(R.id.firstThought);
             final TextView tv1 = (TextView) v.findViewById(R.id.secondThought);
             final TextView tv3 = (TextView) v.findViewById(R.id.thirdThought);
-            // The text "null" is replaced with a single space, so empty slots match the " " marker
+            // A stored "null" is shown as a single space, so empty slots match the " " marker
             // that the editor and click handlers test for.
-            tv.setText(listone.get(position).replace("null", " "));
+            tv.setText(listone.get(position).replaceAll("^null$", " "));
             if(!tv.getText().toString().equals(" "))
             {
             	templable.setVisibility(View.INVISIBLE);
             }
-            tv1.setText(listtwo.get(position).replace("null", " "));
-            tv3.setText(listthree.get(position).replace("null", " "));
+            tv1.setText(listtwo.get(position).replaceAll("^null$", " "));
+            tv3.setText(listthree.get(position).replaceAll("^null$", " "));
             
             
             ed.setOnEditorActionListener(new OnEditorActionListener() 

@@ -56,6 +56,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -109,7 +110,7 @@ public class DailyJournal extends Fragment implements OnClickListener {
 		b1 = (Button) v.findViewById(R.id.button12);
 		candlebuy = sharepraf.getBoolean("candle", false);
 		imagepath = sharepraf.getString("Retreatimagepath", "");
-		ddmmyyyformet = new SimpleDateFormat("MMM-dd-yyyy");
+		ddmmyyyformet = new SimpleDateFormat("MMM-dd-yyyy", Locale.ENGLISH);
 		gifimageview = (ImageView) v.findViewById(R.id.gifimage);
 		prayerimage = (ImageView) v.findViewById(R.id.prayerimage);
 		lable1 = (TextView) v.findViewById(R.id.startdate);
@@ -180,11 +181,11 @@ public class DailyJournal extends Fragment implements OnClickListener {
 			}
 		}
 		webview.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
-		// The joined intentions are inserted into a marquee so they scroll. The text is placed
-		// into the HTML as is.
+		// The joined intentions are inserted into a marquee so they scroll. The text is escaped,
+		// so it shows as typed.
 		String htmlData = "<marquee><font color='white' size='3'>%s</font></marquee>";
-		webview.loadData(String.format(htmlData, bilder.toString()),
-				"text/html", "UTF-8");
+		webview.loadData(String.format(htmlData, bilder.toString()
+				.replace("&", "&amp;").replace("<", "&lt;")), "text/html", "UTF-8");
 		if (Build.VERSION.SDK_INT >= 11) {
 			// Alpha 1 out of 255 makes the WebView almost fully transparent on API 11+. This lets
 			// the layout behind show through while keeping a non-zero colour.
@@ -210,7 +211,7 @@ public class DailyJournal extends Fragment implements OnClickListener {
 		Calendar CurrentCalendar = Calendar.getInstance();
 		try {
 			// The start date is parsed from the first two "-" parts of RetreatStart plus the
-			// separately stored year, using the "MMM-dd-yyyy" pattern.
+			// separately stored year, using the "MMM-dd-yyyy" pattern with English month names.
 			startdate.setTime(ddmmyyyformet.parse(arraystring[0] + "-"
 					+ arraystring[1] + "-" + year));
 			enddateCalendar = (Calendar) startdate.clone();
@@ -283,7 +284,7 @@ public class DailyJournal extends Fragment implements OnClickListener {
 				fontPath);
 		ViewGroup gr = (ViewGroup) v;
 		fontchange(gr, tf);
-		new MediaRecorder();
+		new MediaRecorder().release();
 		pager.setOnPageChangeListener(new OnPageChangeListener() {
 
 			@Override
@@ -484,7 +485,6 @@ public class DailyJournal extends Fragment implements OnClickListener {
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
-				flag = true;
 				Toast.makeText(getActivity(), "Start", Toast.LENGTH_SHORT)
 						.show();
 				myAudioRecorder = new MediaRecorder();
@@ -521,6 +521,7 @@ public class DailyJournal extends Fragment implements OnClickListener {
 				try {
 					myAudioRecorder.prepare();
 					myAudioRecorder.start();
+					flag = true;
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -716,6 +717,7 @@ public class DailyJournal extends Fragment implements OnClickListener {
 			istr = assetManager.open(urlString);
 			yourImage = BitmapFactory.decodeStream(istr, new Rect(0, 0, 0, 0),
 					options);
+			istr.close();
 
 		} catch (IOException e) {
 		}
@@ -798,6 +800,9 @@ public class DailyJournal extends Fragment implements OnClickListener {
 								+ recoding.getText();
 						File file = new File(s);
 						if (file.exists()) {
+							if (mp != null) {
+								mp.release();
+							}
 							mp = new MediaPlayer();
 							try {
 								mp.setDataSource(s);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -23,6 +24,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -30,8 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 /** The day's tabs of CustomTabActivity: reflection, prayers, journal and learning. */
@@ -242,11 +248,7 @@ public class DayTabsTest {
 	public void journalRecordsTodaysVoiceNoteAndPlaysItBack() throws Exception {
 		Screens.retreatStarted(1);
 		CustomTabActivity screen = tabs("journal");
-		View speak = screen.findViewById(R.id.imageView4);
-		speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-		Screens.idle();
+		holdSpeak(screen);
 		String name = "journal2-" + new SimpleDateFormat("MMM,dd").format(new Date()) + ".mp3";
 		assertEquals(name, stored("journalaudio", 1));
 		View page = page((ViewPager) screen.findViewById(R.id.pager));
@@ -276,6 +278,55 @@ public class DayTabsTest {
 		pager.computeScroll(); // the scroll that the next frame would finish
 		page(pager).findViewById(R.id.Play).performClick();
 		assertTrue(((DailyJournal) screen.getFragmentManager().findFragmentByTag("journal")).mp.isPlaying());
+	}
+
+	/** Holds the journal's speak button for a second, as a user records a voice note. */
+	private static void holdSpeak(Activity screen) {
+		View speak = screen.findViewById(R.id.imageView4);
+		speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		Screens.idle();
+	}
+
+	/** A recorder that fails to prepare; stop() then throws, as a device's does when nothing records. */
+	@Implements(MediaRecorder.class)
+	public static class FailingRecorder extends ShadowMediaRecorder {
+		@Implementation
+		protected void prepare() {
+			throw new IllegalStateException("no storage");
+		}
+
+		@Implementation
+		protected void stop() {
+			if (getState() != STATE_RECORDING) throw new IllegalStateException("not recording");
+			super.stop();
+		}
+	}
+
+	@Test
+	@Config(shadows = FailingRecorder.class)
+	public void journalOutlivesAVoiceNoteThatFailsToStart() {
+		Screens.retreatStarted(1);
+		CustomTabActivity screen = tabs("journal");
+		holdSpeak(screen);
+		assertEquals("Start", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void journalAndLearningCountTheDaysOnAFrenchDevice() {
+		Screens.retreatStarted(4);
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.FRANCE);
+		try {
+			for (String tag : new String[] { "journal", "learning" }) {
+				CustomTabActivity screen = tabs(tag);
+				assertEquals("5", text(screen, R.id.currentday));
+				assertEquals("28", text(screen, R.id.remainingday));
+			}
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	@Test
