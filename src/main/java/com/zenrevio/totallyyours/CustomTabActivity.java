@@ -76,7 +76,8 @@ public class CustomTabActivity extends Activity implements View.OnClickListener 
 					&& b.getString("tag").equals("reflection")) {
 				reflectionTab.setBackgroundResource(R.color.sel);
 				// On restore, the reflection tab gets a fresh MediaPlayer and a new DalyReflection
-				// instance instead of the one built above.
+				// instance instead of the one built above, whose player is released.
+				mp.release();
 				mp = new MediaPlayer();
 				getFragmentManager()
 						.beginTransaction()
@@ -91,7 +92,8 @@ public class CustomTabActivity extends Activity implements View.OnClickListener 
 				journalTab.setBackgroundResource(R.color.sel);
 				getFragmentManager().beginTransaction()
 							.replace(R.id.fram, journalFragment, "journal").commit();
-			}else if (b.containsKey("tag") && b.getString("tag").equals("dashboard")) {
+			}else if (b.containsKey("tag") && b.getString("tag").equals("dashbord")) {
+				tablayout.setVisibility(LinearLayout.GONE);
 				getFragmentManager().beginTransaction()
 						.replace(R.id.fram, dashboardFragment, "dashbord").commit();
 			}
@@ -146,8 +148,12 @@ public class CustomTabActivity extends Activity implements View.OnClickListener 
 	protected void onSaveInstanceState(Bundle outState) {
 		
 		// The tag of whichever fragment getVisibleFragment reports is stored under "tag", and
-		// onCreate reads it back on recreation to pick the same tab and fragment.
-		outState.putString("tag", getVisibleFragment().getTag());
+		// onCreate reads it back on recreation to pick the same tab and fragment. With none
+		// shown, no tag is stored.
+		Fragment visible = getVisibleFragment();
+		if (visible != null) {
+			outState.putString("tag", visible.getTag());
+		}
 	
 		super.onSaveInstanceState(outState);
 	}

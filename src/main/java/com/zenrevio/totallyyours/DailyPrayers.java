@@ -34,6 +34,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hipmob.gifanimationdrawable.GifAnimationDrawable;
 import com.zenrevio.databasehelper.DatabaseHandler;
@@ -46,6 +47,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -140,7 +142,7 @@ public class DailyPrayers extends Fragment{
 		fontchange(gr, tf);
 		
 		webview=(WebView)v.findViewById(R.id.web);
-		ddmmyyyformet=new SimpleDateFormat("MMM-dd-yyyy");
+		ddmmyyyformet=new SimpleDateFormat("MMM-dd-yyyy", Locale.ENGLISH);
 		String net[]=sharepraf.getString("candlefor","").split(",");
 		
 		StringBuilder stb=new StringBuilder();
@@ -625,11 +627,12 @@ public class DailyPrayers extends Fragment{
 	
 	  /**
 	   * One page of prayer text in the full-screen pager. It auto-scrolls on a timer when a scroll
-	   * speed is set.
+	   * speed is set. It is static so that the system can recreate it.
 	   */
-	  public class PagerItem extends Fragment {
+	  public static class PagerItem extends Fragment {
 		  ScrollView scroll;
 		  Timer timer;
+		  SharedPreferences sp;
 		  int lastY=0;
 		 
 		  @Override
@@ -637,6 +640,7 @@ public class DailyPrayers extends Fragment{
 		    container, Bundle savedInstanceState) {
 			  
 			  View v=inflater.inflate(R.layout.dailyprayerpagerlayout, container,false);
+				sp=getActivity().getSharedPreferences("setting",0);
 				TextView prayertextfull=(TextView)v.findViewById(R.id.prayertextinfull);
 				
 				scroll=(ScrollView)v.findViewById(R.id.scrollView1);
@@ -649,7 +653,7 @@ public class DailyPrayers extends Fragment{
 				prayertextfull.setText(getResources().getString(getArguments().getInt("pray")));
 				// The font size preference is stored as a string, with a default of "20", and is
 				// parsed here as a float in sp units.
-				float f=Float.parseFloat(fontSize);
+				float f=Float.parseFloat(sp.getString("fontsize","20"));
 				prayertextfull.setTextSize(f);
 				
 				timer=new Timer();
@@ -675,17 +679,22 @@ public class DailyPrayers extends Fragment{
 		// auto-scrolls the prayer text once a second when a scroll speed is set
 		public void StartTimer()
 		{
-			// "OFF" disables auto-scroll. Any other value is treated as a speed.
-			if(!sp.getString("scrollspeed", "OFF").equals("OFF"))
+			// "OFF" disables auto-scroll. Any other value is treated as a speed. A page without
+			// its view (timer null) has nothing to scroll.
+			if(timer!=null && !sp.getString("scrollspeed", "OFF").equals("OFF"))
 			{
+				// A fresh timer replaces the one an earlier start scheduled on.
+				timer.cancel();
+				final Timer t=timer=new Timer();
 				scroll.fullScroll(ScrollView.FOCUS_UP);
 				// Waits 1 second after jumping to the top, then scrolls once every second from
-				// then on.
+				// then on, unless the page was started again or destroyed meanwhile.
 				scroll.postDelayed(new Runnable() {
 					
 					@Override
 					public void run() {
-						timer.scheduleAtFixedRate(new TimerTask() {
+						if(t==timer)
+						t.scheduleAtFixedRate(new TimerTask() {
 						
 							@Override
 							public void run(){
@@ -1017,6 +1026,7 @@ public class DailyPrayers extends Fragment{
 		 try {
 			 istr = assetManager.open(urlString);
 		bitmap = BitmapFactory.decodeStream(istr, new Rect(0,0,0,0), options);
+		istr.close();
 		} catch (IOException e) {
 		}
 		return bitmap;
@@ -1099,6 +1109,7 @@ public class DailyPrayers extends Fragment{
 	    	
 	    	startActivity(Intent.createChooser(emailIntent1, "Send email using"));
 	        } catch (Exception e) {
+	        Toast.makeText(getActivity(), ""+e.getMessage(), Toast.LENGTH_SHORT).show();
 	   		}
 	        
 	    }

@@ -42,6 +42,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 
 public class DalyReflection extends Fragment {
 	TextView prayerforlable,HeaderText,HeaderTextMain,themetext,bigprayerlable;
@@ -85,7 +86,7 @@ public class DalyReflection extends Fragment {
 			prayerforlable=(TextView) view.findViewById(R.id.lableprayingfor);
 			String fontPath = "fonts/font.TTF";
 			Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), fontPath);
-			ddmmyyyformet=new SimpleDateFormat("MMM-dd-yyyy");
+			ddmmyyyformet=new SimpleDateFormat("MMM-dd-yyyy", Locale.ENGLISH);
 			themeButton=(RelativeLayout) view.findViewById(R.id.themebutton);
 			themeContenttext=(TextView) view.findViewById(R.id.themecontenttext);
 			themecancel=(Button) view.findViewById(R.id.themecancel);
@@ -259,10 +260,9 @@ public class DalyReflection extends Fragment {
 			float f=Float.parseFloat(fontSize);
 			scrollText.setTextSize(f);
 			
-			// Days 1-33 (and any other number except 0 and 34) look up a string resource named
-			// "Day" plus the number, such as Day12. Day 34 gets the fixed consecration text, and
-			// day 0 gets empty text.
-			if (!lable2.getText().toString().equals("0") && !lable2.getText().toString().equals("34")) {
+			// Days 1-33 look up a string resource named "Day" plus the number, such as Day12. Day 34
+			// gets the fixed consecration text, and any other day gets empty text.
+			if (part>=1 && part<=33) {
 				lable2.getText().toString();
 				
 				int resId = getActivity().getResources().getIdentifier("Day"+lable2.getText().toString(), "string", getActivity().getPackageName());
@@ -322,10 +322,10 @@ public class DalyReflection extends Fragment {
 					}
 					
 					mp = new MediaPlayer();
-					if(!lable2.getText().toString().equals("0"))
+					if(part>=1 && part<=33)
 					{
 						// The audio is looked up as a raw resource named "day" + number + "of33".
-						// Day 0 plays nothing.
+						// Other days have no recording and play nothing.
 						int resid1=getActivity().getResources().getIdentifier("day"+lable2.getText().toString()+"of33", "raw", getActivity().getPackageName());
 						Log.i("Filename", "day"+lable2.getText().toString()+"of33.m4a");
 						
@@ -463,6 +463,7 @@ public class DalyReflection extends Fragment {
 			try {
 				istr = assetManager.open(urlString);
 				bitmap = BitmapFactory.decodeStream(istr, new Rect(0, 0, 0, 0), options);
+				istr.close();
 			} catch (IOException e) {
 				bitmap = null;
 			}
@@ -470,11 +471,14 @@ public class DalyReflection extends Fragment {
 		}
 
 		/**
-		 * A new Handler is created on every call, and the field now points to the latest one.
-		 * onPause removes callbacks only from that latest handler.
+		 * A new Handler is created on every call, and the field now points to the latest one. The
+		 * scrolling an earlier call started is removed first, so only one copy runs.
 		 */
 		@SuppressLint("NewApi") public void startRunnableMethod(String speed)
 		{
+			 if (runnable!=null) {
+				handle.removeCallbacks(runnable);
+			 }
 			 handle=new Handler();
 			 final int s=Integer.parseInt(speed);
 			

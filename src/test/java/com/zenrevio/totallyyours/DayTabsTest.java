@@ -23,13 +23,17 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -125,6 +129,69 @@ public class DayTabsTest {
 		assertTrue(prayers.mp == null);
 		click(screen, R.id.l1);
 		assertHome(screen);
+	}
+
+	@Test
+	public void reflectionAndPrayersCountTheDaysOnAFrenchDevice() {
+		Screens.retreatStarted(12);
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.FRANCE);
+		try {
+			CustomTabActivity screen = tabs(null);
+			assertEquals("13", text(screen, R.id.currentday));
+			click(screen, R.id.l3);
+			assertEquals("13", text(screen, R.id.currentday));
+		} finally {
+			Locale.setDefault(before);
+		}
+	}
+
+	@Test
+	public void reflectionShowsNoDayTextOutsideTheRetreat() {
+		for (int daysAgo : new int[] { 34, -3 }) {
+			Screens.retreatStarted(daysAgo);
+			assertEquals("", text(tabs(null), R.id.prayer));
+		}
+	}
+
+	@Test
+	public void tabsComeBackAfterRecreation() {
+		Screens.retreatStarted(0);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomTabActivity.class);
+		// a tag that no branch matches leaves the frame empty; the prayers tab keeps its pages
+		Robolectric.buildActivity(CustomTabActivity.class, intent.putExtra("tag", "none")).setup().recreate();
+		ActivityController<CustomTabActivity> prayers = Robolectric.buildActivity(CustomTabActivity.class, intent.putExtra("tag", "prayer")).setup();
+		((ListView) prayers.get().findViewById(R.id.listView1)).performItemClick(null, 0, 0);
+		Screens.idle();
+		CustomTabActivity screen = prayers.recreate().get();
+		Screens.idle();
+		ListView list = (ListView) screen.findViewById(R.id.listView1);
+		assertEquals("[Veni Creator, Ave Maris Stella, Magnificat, Glory Be]", items(list));
+		list.performItemClick(null, 1, 1);
+		Screens.idle();
+		assertEquals("Prayer 2, part 1", ((TextView) page((ViewPager) screen.findViewById(R.id.pager)).findViewById(R.id.prayertextinfull)).getText().toString());
+	}
+
+	/** Native graphics, so that the large text overflows and can scroll. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void reflectionAndPrayersScrollAtTheSetSpeed() throws Exception {
+		Screens.retreatStarted(0);
+		Screens.prefs("setting").edit().putString("scrollspeed", "1").putString("fontsize", "300").commit();
+		CustomTabActivity screen = tabs(null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3050));
+		assertEquals(30, screen.findViewById(R.id.scrollView1).getScrollY()); // 10 px a second
+		// row 2's page is selected before it is built; the arrows destroy page 1 and select page 2 again
+		click(screen, R.id.l3);
+		((ListView) screen.findViewById(R.id.listView1)).performItemClick(null, 2, 2);
+		Screens.idle();
+		click(screen, R.id.rightarrow);
+		click(screen, R.id.leftarrow);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1050));
+		Thread.sleep(2500); // the timer's thread scrolls at 0, 1 and 2 s
+		Screens.idle();
+		DailyPrayers tab = (DailyPrayers) screen.getFragmentManager().findFragmentByTag("prayer");
+		assertEquals(30, tab.pagerItemlist.get(2).scroll.getScrollY());
 	}
 
 	@Test
