@@ -15,21 +15,28 @@ import android.widget.TextView;
 
 /**
  * Fragment that shows one string resource and offers two actions: open the store listing, or go
- * back to the main screen. Because it takes its resource id only through the constructor, it
- * cannot be recreated by the framework's no-argument path.
+ * back to the main screen. The resource id is kept in the arguments, so the framework can
+ * recreate it through the no-argument constructor.
  */
 public class BlessContent extends Fragment {
 	RelativeLayout sharenow, maybelater;
 	TextView tv;
 	int id;
 
+	public BlessContent() {
+	}
+
 	public BlessContent(int id) {
 		this.id = id;
+		Bundle args = new Bundle();
+		args.putInt("id", id);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		id = getArguments().getInt("id");
 		View v = inflater.inflate(R.layout.blesscontent, container, false);
 		sharenow = (RelativeLayout) v.findViewById(R.id.sharenow);
 		maybelater = (RelativeLayout) v.findViewById(R.id.maybelater);

@@ -121,9 +121,11 @@ public class ConsecrationContent extends Fragment {
 						mp.start();
 						
 					}else{
-						mp=new MediaPlayer();
+						// A player that played to its end is released first.
+						if(mp!=null) mp.release();
 						// Creates a fresh player for the raw recording. This path runs on the
-						// first play and after a stop, or after onPause has reset x.
+						// first play and after a stop, or after onPause has reset x, or after the
+						// recording has played to its end.
 						mp=MediaPlayer.create(getActivity(), R.raw.consecrationprayer);
 				    	mp.start();
 				    	}
@@ -166,7 +168,7 @@ public class ConsecrationContent extends Fragment {
 
 	/**
 	 * Leaving the screen releases a playing player, so audio does not continue in the background.
-	 * A paused player is not released here.
+	 * A paused player is kept for resuming and released in onDestroy.
 	 */
 	@Override
 	public void onPause() {
@@ -181,6 +183,15 @@ public class ConsecrationContent extends Fragment {
 		play.setTag("play");
 		play.setImageResource(R.drawable.playbig);
 		x=0;
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if(mp!=null)
+		{
+		mp.release();
 		}
 	}
 	

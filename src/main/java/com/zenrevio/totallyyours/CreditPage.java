@@ -213,6 +213,7 @@ public class CreditPage extends Fragment
 			InputStream istr = assetManager.open(urlString);
 			 // A failed open leaves bitmap null; the caller then skips setting the image.
 			 bitmap= BitmapFactory.decodeStream(istr,new Rect(0, 0, 0, 0), options);
+			 istr.close();
 		} 
 		catch (IOException e) 
 		{			
@@ -252,6 +253,9 @@ public class CreditPage extends Fragment
 		        }
 		        else
 		        {
+		            // No task is the newest request now, so an older one still running drops its
+		            // result.
+		            view.setTag(null);
 		            view.setImageBitmap(bitmap);
 		        }
 		    }
@@ -301,17 +305,13 @@ public class CreditPage extends Fragment
 			   @Override
 			   protected void onPostExecute(Bitmap result)
 			   {
-				   // If the view was reused for another request, this result is dropped.
+				   // If the view was reused for another request, this result is dropped and the
+				   // newer request left to finish.
 				   if (mTarget.getTag() == this)
 				   {
 				   mTarget.setTag(null);
 				   if (result != null)
 				   mTarget.setImageBitmap(result);
-				   }
-				   else if (mTarget.getTag() != null)
-				   {
-				   ((imageDownloaderTask) mTarget.getTag()).cancel(true);
-				   mTarget.setTag(null);
 				   }
 			   }
 	   }

@@ -65,9 +65,8 @@ public class FirstScreen extends Activity {
 			@SuppressWarnings("null")
 			@Override
 			public void onClick(View arg0) {
-				// makedata is read once in onCreate. If the name dialog is cancelled, the seeding
-				// has already been committed, but this field stays false, so the next tap seeds
-				// the data again.
+				// makedata is read once in onCreate and stored with the name, so until a name is
+				// entered each tap seeds the data again and asks for the name.
 				if (!makedata) {
 					firstthought = new ArrayList<String>();
 					secondthought = new ArrayList<String>();
@@ -92,9 +91,6 @@ public class FirstScreen extends Activity {
 
 					Log.i("json", "" + first.toString());
 					SharedPreferences.Editor ed = sp.edit();
-					// makedata is committed before the name is entered, so a later launch skips
-					// the seeding and the name prompt even if no name was ever saved.
-					ed.putBoolean("makedata", true);
 					ed.putString("learningfirst", first.toString());
 					ed.putString("learningsecond", second.toString());
 					ed.putString("learningthird", third.toString());
@@ -131,6 +127,7 @@ public class FirstScreen extends Activity {
 										SimpleDateFormat f = new SimpleDateFormat(
 												"dd-MM-yyyy");
 										SharedPreferences.Editor editor=sp.edit();
+									editor.putBoolean("makedata", true);
 										editor.putString("name", edname
 												.getText().toString());
 										

@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import net.simonvt.menudrawer.MenuDrawer;
 import net.simonvt.menudrawer.Position;
@@ -111,7 +112,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		iv.setTag(R.drawable.slide_btn);
 		db = new DatabaseHandler(MainActivity.this);
 		fram  = (FrameLayout) findViewById(R.id.container);
-		ddmmyyyyformet= new SimpleDateFormat("MMM-dd-yyyy");
+		// The stored retreat start holds English month names, as in start below.
+		ddmmyyyyformet= new SimpleDateFormat("MMM-dd-yyyy", Locale.ENGLISH);
 		blessotherpreference = this.getSharedPreferences("Blessother",Context.MODE_PRIVATE);
 		dashbordAvailable = DashBordPreference.getString("DashBordData", "");
 		
@@ -142,18 +144,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				// the stored year, not the current one.
 				startdate.setTime(ddmmyyyyformet.parse(StartDate[0] + "-" + StartDate[1] + "-" + year));
 				enddateCalendar=(Calendar) startdate.clone();
+				enddateCalendar.add(Calendar.DAY_OF_YEAR, 33);
+				// retreat day number, the start date being day 1
+				currentday= (int) ((CurrentCalendar.getTimeInMillis()-startdate.getTimeInMillis())/(1000*60*60*24)+1);
+				int remaining = (int) ((enddateCalendar.getTimeInMillis()-CurrentCalendar.getTimeInMillis())/(1000*60*60*24));
+				Log.i("DayCurrent", remaining+"");
 			}
+			// If parsing failed, the catch only logs and currentday stays 0, as with no retreat.
 			
 			catch (ParseException e) {
 				e.printStackTrace();
 			}
-			// If parsing failed above, enddateCalendar is still null here and this line throws;
-			// the catch only logs.
-			enddateCalendar.add(Calendar.DAY_OF_YEAR, 33);
-			// retreat day number, the start date being day 1
-			currentday= (int) ((CurrentCalendar.getTimeInMillis()-startdate.getTimeInMillis())/(1000*60*60*24)+1);
-			int remaining = (int) ((enddateCalendar.getTimeInMillis()-CurrentCalendar.getTimeInMillis())/(1000*60*60*24));
-			Log.i("DayCurrent", remaining+"");
 			
 		}
 		// "open" defaults to true, so the prompt stays possible until the user picks "Share now",
@@ -167,20 +168,20 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			try {
 				startdatecalender.setTime(ddmmyyyyformet.parse(blesstother[0]+"-"+blesstother[1]+"-"+year));
 				enddateCalendar=(Calendar) startdatecalender.clone();
+				enddateCalendar.add(Calendar.DAY_OF_YEAR, 33);
+				// This local currentday shadows the field, so the bless-others day count never affects
+				// the later checks on day 34 or days 1, 3 and 7.
+				int currentday = (int) ((CurrentCalendar.getTimeInMillis()-startdatecalender.getTimeInMillis())/(1000*60*60*24)+1);
+			
+				// Day 35 is the day after consecration day (34), so the feedback prompt comes one day
+				// after the retreat closes.
+				if(currentday==35){
+					ShowBlessohterDialog();
+				}
 			}
 			
 			catch (ParseException e) {
 				e.printStackTrace();
-			}
-			enddateCalendar.add(Calendar.DAY_OF_YEAR, 33);
-			// This local currentday shadows the field, so the bless-others day count never affects
-			// the later checks on day 34 or days 1, 3 and 7.
-			int currentday = (int) ((CurrentCalendar.getTimeInMillis()-startdatecalender.getTimeInMillis())/(1000*60*60*24)+1);
-		
-			// Day 35 is the day after consecration day (34), so the feedback prompt comes one day
-			// after the retreat closes.
-			if(currentday==35){
-				ShowBlessohterDialog();
 			}
 		}
 
@@ -512,7 +513,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					break;
 
 				case 8:
-					if(dashbordAvailable.length()!=0){
+					// Read now, so a retreat archived at this launch counts.
+					if(DashBordPreference.getString("DashBordData", "").length()!=0){
 					getFragmentManager()
 							.beginTransaction()
 							.replace(R.id.container,

@@ -8,20 +8,28 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenrevio.databasehelper.DatabaseHandler;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -33,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** FirstScreen, MainActivity's home tiles, launch prompts and slide menu, and the consecration prayer. */
 @RunWith(RobolectricTestRunner.class)
@@ -267,6 +276,76 @@ public class StartAndHomeTest {
 	}
 
 	@Test
+	public void blessOthersPageSurvivesRecreation() {
+		retreatStarted(1);
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		idle();
+		menu(c.get(), 3);
+		c.recreate();
+		idle();
+		assertNotNull(shown(c.get()).getView());
+	}
+
+	@Test
+	public void creditRowsKeepTheirOwnPictureWhenRecycled() throws Exception {
+		// The pictures' cache outlives a test: start with it empty.
+		Field cache = Class.forName(CreditPage.class.getName() + "$Image").getDeclaredField("mMemoryCache");
+		cache.setAccessible(true);
+		cache.set(null, null);
+		List<Runnable> loads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		retreatStarted(1);
+		MainActivity home = open(MainActivity.class);
+		menu(home, 7);
+		ListView list = shown(home).getView().findViewById(R.id.listView1);
+		ListAdapter rows = list.getAdapter();
+		// A row still loading row 14's picture is reused for row 13, whose picture is cached.
+		View cached = rows.getView(13, null, list);
+		loads.get(loads.size() - 1).run();
+		idle();
+		View row = rows.getView(14, null, list);
+		Runnable older = loads.get(loads.size() - 1);
+		rows.getView(13, row, list);
+		older.run();
+		idle();
+		assertSame(picture(cached), picture(row));
+		// A row still loading row 15's picture is reused for row 16, which loads after it.
+		row = rows.getView(15, null, list);
+		older = loads.get(loads.size() - 1);
+		rows.getView(16, row, list);
+		Runnable newer = loads.get(loads.size() - 1);
+		older.run();
+		idle();
+		newer.run();
+		idle();
+		View fresh = rows.getView(16, null, list);
+		loads.get(loads.size() - 1).run();
+		idle();
+		assertSame(picture(fresh), picture(row));
+	}
+
+	private static Bitmap picture(View row) {
+		return ((BitmapDrawable) ((ImageView) row.findViewById(R.id.imageView1)).getDrawable()).getBitmap();
+	}
+
+	@Test
+	public void runningRetreatCountsItsDaysOnAFrenchDevice() {
+		retreatStarted(2);
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.FRANCE);
+		try {
+			open(MainActivity.class);
+			assertTrue(shadowOf(newDialog()).getMessage().toString().startsWith("Would you like to offer this retreat"));
+			// A start that can't be read counts as no retreat day.
+			prefs("Retreat").edit().putString("year", "").commit();
+			open(MainActivity.class);
+			assertNull(newDialog());
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	@Test
 	public void menuDashboardNeedsDataAndBackReturnsHome() {
 		retreatStarted(1);
 		MainActivity home = open(MainActivity.class);
@@ -308,5 +387,13 @@ public class StartAndHomeTest {
 		page.getView().findViewById(R.id.pauseimage).performClick();
 		assertNull(page.mp);
 		assertEquals("play", play.getTag());
+		// Played to its end, then pause and play: the finished player is released for the new one.
+		play.performClick();
+		MediaPlayer ended = page.mp;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		play.performClick();
+		play.performClick();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(ended).getState());
+		assertTrue(page.mp.isPlaying());
 	}
 }
