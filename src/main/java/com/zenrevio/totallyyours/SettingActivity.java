@@ -6,6 +6,7 @@ import android.app.Fragment;
 import android.app.PendingIntent;
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -397,7 +398,7 @@ public class SettingActivity extends Fragment implements AdapterView.OnItemSelec
 				@Override
 				public void onDateSet(DatePicker view, final int year, final int monthOfYear, final int dayOfMonth) {
 					// Uses the same one-shot flag as the time picker. setFutureRetreatAlarm clears
-					// it once the alarm is set.
+					// it once the alarm is set, and so does dismissing the time dialog.
 					if (!settimepicker) {
 						settimepicker = true;
 						TimePickerDialog tpd = new TimePickerDialog(getActivity(),
@@ -452,6 +453,12 @@ public class SettingActivity extends Fragment implements AdapterView.OnItemSelec
 										setFutureRetreatAlarm(c);
 									}
 								}, mHour, mMinute, false);
+						tpd.setOnDismissListener(new DialogInterface.OnDismissListener() {
+							@Override
+							public void onDismiss(DialogInterface dialog) {
+								settimepicker = false;
+							}
+						});
 						tpd.show();
 					}
 				}
@@ -501,17 +508,17 @@ public class SettingActivity extends Fragment implements AdapterView.OnItemSelec
 
 			PendingIntent pi = PendingIntent.getBroadcast(getActivity(), 1, i, 0);
 
-			// The alarm repeats daily from the chosen time today. If that time has already passed,
-			// the first trigger time lies in the past.
+			// The alarm repeats daily from the chosen time today, or tomorrow if that time has
+			// already passed.
+			if (c.before(Calendar.getInstance())) c.add(Calendar.DAY_OF_YEAR, 1);
 			am.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pi);
 
 			settimepicker = false;// Allow the picker callback to run again
 
 		} else {
-			// This branch cancels using request code 0, while the ON branch schedules with request
-			// code 1.
+			// Cancels with request code 1, the one the ON branch schedules with.
 			Intent intent = new Intent(getActivity(), TimerReceiver.class);
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 0, intent,
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 1, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			AlarmManager am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
 			am.cancel(pendingIntent);

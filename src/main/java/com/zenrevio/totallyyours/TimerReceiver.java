@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Alarm receiver that builds the retreat and candle reminder and posts it when the Rnreminder
@@ -35,7 +36,7 @@ public class TimerReceiver extends BroadcastReceiver {
 		shareprefrenceretreat = context.getSharedPreferences("Retreat", 0);
 		if (sp.getString("Rnreminder", "OFF").equals("ON")) {
 			// RetreatStart and RetreatEnd are expected as month abbreviation, a dash, then day, as
-			// in "Sep-24"; an empty or dashless value makes index 1 throw below.
+			// in "Sep-24"; a dashless value makes index 1 throw below.
 			String[] arraystring = shareprefrenceretreat
 					.getString("RetreatStart", "").toString().split("-");
 			String[] arrayend = shareprefrenceretreat.getString("RetreatEnd",
@@ -86,7 +87,7 @@ public class TimerReceiver extends BroadcastReceiver {
 			int currentmonthint = c.get(Calendar.MONTH);
 			Date d = c.getTime();
 			Calendar.getInstance();
-			formate = new SimpleDateFormat("MMM");
+			formate = new SimpleDateFormat("MMM", Locale.ENGLISH);
 
 			int _currentdate = c.get(Calendar.DAY_OF_MONTH);
 			int _currentmonthint = c.get(Calendar.MONTH);
@@ -108,10 +109,11 @@ public class TimerReceiver extends BroadcastReceiver {
 
 			else
 				try {
-					// Date.getMonth is 0-based like Calendar.MONTH, so a later calendar month than
-					// the start month takes this branch; a start in December never does.
-					if (_currentmonthint > formate.parse(arraystring[0])
-							.getMonth()) {
+					// Date.getMonth is 0-based like Calendar.MONTH, so a later month than the start
+					// month takes this branch; months of a later year count 12 more, so a December
+					// start reaches January. With no retreat stored only candles are reminded of.
+					if (arraystring[0].length() > 0 && formate.parse(arraystring[0]).getMonth() < _currentmonthint
+							+ 12 * (c.get(Calendar.YEAR) - Integer.parseInt(shareprefrenceretreat.getString("year", "")))) {
 						if (formate.format(d).equals(arrayend[0])
 								&& d.getDate() < Integer.parseInt(arrayend[1])) {
 							// Example: end day 27 and today 20 gives selectedend 6 and day 27 of

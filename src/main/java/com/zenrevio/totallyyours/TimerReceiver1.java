@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -58,7 +59,7 @@ public class TimerReceiver1 extends BroadcastReceiver {
                 int currentmonthint=c.get(Calendar.MONTH);
 				Date d=c.getTime();
 				Calendar calanderendate=Calendar.getInstance();
-				formate=new SimpleDateFormat("MMM");
+				formate=new SimpleDateFormat("MMM", Locale.ENGLISH);
 					
 				int _currentdate=c.get(Calendar.DAY_OF_MONTH);
 				int _currentmonthint=c.get(Calendar.MONTH);
@@ -92,8 +93,9 @@ public class TimerReceiver1 extends BroadcastReceiver {
 							}
 							else 
 							{
-										// The shuffled list can put a " " marker first, and
-										// that marker is then sent.
+										// " " markers are dropped, so one of the day's thoughts is
+										// sent.
+										listone.removeAll(Collections.singleton(" "));
 										Collections.shuffle(listone);
 										sendNotifi(context, listone.get(0));
 							}
@@ -103,7 +105,8 @@ public class TimerReceiver1 extends BroadcastReceiver {
 				{
 					try 
 					{
-						if(_currentmonthint>formate.parse(arraystring[0]).getMonth())
+						// A later month than the start month, months of a later year counting 12 more
+						if(formate.parse(arraystring[0]).getMonth()<_currentmonthint+12*(c.get(Calendar.YEAR)-Integer.parseInt(shareprefrenceretreat.getString("year", ""))))
 						{
 							if (formate.format(d).equals(arrayend[0])&& d.getDate() < Integer.parseInt(arrayend[1])) 
 							{
@@ -131,6 +134,7 @@ public class TimerReceiver1 extends BroadcastReceiver {
 									}
 									else 
 									{
+												listone.removeAll(Collections.singleton(" "));
 												Collections.shuffle(listone);
 												sendNotifi(context, listone.get(0));
 									}

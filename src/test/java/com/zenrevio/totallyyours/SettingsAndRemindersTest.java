@@ -18,6 +18,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zenrevio.databasehelper.DatabaseHandler;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,6 +59,14 @@ public class SettingsAndRemindersTest {
 		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateTime(hour, minute);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.idle();
+	}
+
+	private static void pickDate(View screen, int year) {
+		screen.findViewById(R.id.lastspinnerlay).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(year, Calendar.MARCH, 4);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Screens.idle();
 	}
 
@@ -131,8 +140,14 @@ public class SettingsAndRemindersTest {
 		at.set(Calendar.HOUR_OF_DAY, 7);
 		at.set(Calendar.MINUTE, 5);
 		at.set(Calendar.SECOND, 0);
+		if (at.before(Calendar.getInstance())) at.add(Calendar.DAY_OF_YEAR, 1);
 		assertEquals(at.getTimeInMillis() / 1000, set.get(0).getTriggerAtMs() / 1000);
 		assertEquals(AlarmManager.INTERVAL_DAY, set.get(0).getIntervalMs());
+		// Turned off, the next time picked cancels it.
+		choose(screen, R.id.firstspinnerlay, 1);
+		screen.findViewById(R.id.secondspinnerlay).performClick();
+		pickTime(9, 0);
+		assertTrue(alarms(TimerReceiver.class).isEmpty());
 	}
 
 	@Test
@@ -164,11 +179,11 @@ public class SettingsAndRemindersTest {
 		Screens.retreatStarted(1);
 		View screen = settings();
 		int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
-		screen.findViewById(R.id.lastspinnerlay).performClick();
-		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		date.updateDate(year, Calendar.MARCH, 4);
-		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// A date whose time dialog is dismissed leaves the next pick free.
+		pickDate(screen, year);
+		ShadowDialog.getLatestDialog().cancel();
 		Screens.idle();
+		pickDate(screen, year);
 		pickTime(8, 15);
 		List<ScheduledAlarm> set = alarms(Future_Retreat_Alarm.class);
 		assertEquals(1, set.size());
@@ -192,6 +207,23 @@ public class SettingsAndRemindersTest {
 		assertEquals("Its time for your daily Consecration & Candle Prayer", receive(new TimerReceiver()));
 		Screens.prefs("setting").edit().putString("Rnreminder", "OFF").commit();
 		assertNull(receive(new TimerReceiver()));
+	}
+
+	@Test
+	public void remindersWithoutARetreatAndIntoALaterMonth() throws Exception {
+		Screens.prefs("setting").edit().putString("Rnreminder", "ON").putString("DLreminder", "ON").commit();
+		// No retreat yet: a burning candle is still reminded of.
+		Screens.candleLit("Peace", Screens.daysAgo(0));
+		assertEquals("Its time for your daily Candle Prayer intention", receive(new TimerReceiver()));
+		new DatabaseHandler(app).deleteTableData();
+		// Started in an earlier month (in January, last December), the retreat is still counted.
+		Screens.retreatStarted(33);
+		assertEquals("Its time for your daily Consecration Prayer(Day 34)", receive(new TimerReceiver()));
+		Screens.retreatStarted(32);
+		JSONArray first = new JSONArray(Screens.prefs("Retreat").getString("learningfirst", "")).put(32, "Love");
+		Screens.prefs("Retreat").edit().putString("learningfirst", first.toString()).commit();
+		// Day 33 ends tomorrow; on a month's last day that is in the next month, which no branch reaches.
+		assertEquals(Screens.daysAgo(-1).get(Calendar.DAY_OF_MONTH) > 1 ? "Love" : null, receive(new TimerReceiver1()));
 	}
 
 	@Test
