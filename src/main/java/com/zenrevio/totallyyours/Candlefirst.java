@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Screen with the candle options. The tag passed to the constructor decides where the back image
@@ -136,12 +137,12 @@ public class Candlefirst extends Fragment implements View.OnClickListener {
 		
 		
 		// The retreat start and end are stored as "MMM-d", such as "Mar-5", so splitting on "-"
-		// gives the month name at [0] and the day at [1]. Month names come from the default
-		// locale, so the stored text has to be in that same locale to match.
+		// gives the month name at [0] and the day at [1]. Month names are English, so they are
+		// formatted and parsed in English.
 		String[] arraystring=sp.getString("RetreatStart", "").toString().split("-");
 		String[] arrayend=sp.getString("RetreatEnd", "").split("-");
 		Calendar c=Calendar.getInstance();
-		SimpleDateFormat formate=new SimpleDateFormat("MMM");
+		SimpleDateFormat formate=new SimpleDateFormat("MMM", Locale.ENGLISH);
 		c.get(c.DATE);
 		c.get(c.MONTH);
 		Date d=c.getTime();

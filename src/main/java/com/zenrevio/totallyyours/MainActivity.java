@@ -270,12 +270,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				}
 			}
 		}else if(firsttimeopenwithout==false){
-			SimpleDateFormat dateformat = new SimpleDateFormat("MMM-dd");
+			SimpleDateFormat dateformat = new SimpleDateFormat("MMM-dd", Locale.ENGLISH);
 			
 			// offer a retreat that starts three days from now
 			c.add(Calendar.DAY_OF_YEAR, 3);
 			String newdate=dateformat.format(c.getTime());
-			// The lookup matches exactly "MMM-dd" in the default locale, e.g. "Feb-20". The index
+			// The lookup matches exactly "MMM-dd" in English, the list's language, e.g. "Feb-20". The index
 			// into start also selects the title in content, so both arrays must stay the same
 			// length and order.
 			if(Arrays.asList(start).contains(newdate)){

@@ -25,6 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,19 @@ public class CandlesTest {
 		shown(screen, "first");
 		back(screen);
 		assertLeftFor(screen, CustomTabActivity.class, "journal");
+	}
+
+	/** On the retreat's end day lighting is off; the stored dates are English on a French device too. */
+	@Test
+	public void menuTurnsLightingOffOnTheRetreatsEndDay() {
+		Screens.retreatStarted(33);
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.FRANCE);
+		try {
+			assertFalse(shown(menu("Main"), "first").findViewById(R.id.bottomcandlefirst).isEnabled());
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test

@@ -225,7 +225,7 @@ public class StartAndHomeTest {
 		day.add(Calendar.DAY_OF_YEAR, daysAhead);
 		String[] start = c.get().start;
 		for (int i = 0; i < start.length; i++) start[i] = "-";
-		start[5] = new SimpleDateFormat("MMM-dd").format(day.getTime());
+		start[5] = new SimpleDateFormat("MMM-dd", Locale.ENGLISH).format(day.getTime());
 		c.setup();
 		idle();
 		return c.get();
@@ -237,7 +237,13 @@ public class StartAndHomeTest {
 		withFeastOn(2);
 		withFeastOn(4);
 		assertNull(newDialog());
-		withFeastOn(3);
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.FRANCE); // the list's dates are English on any device
+		try {
+			withFeastOn(3);
+		} finally {
+			Locale.setDefault(locale);
+		}
 		press(newDialog(), AlertDialog.BUTTON_NEGATIVE);
 		MainActivity home = withFeastOn(3);
 		AlertDialog d = newDialog();
