@@ -109,11 +109,11 @@ public class TimerReceiver extends BroadcastReceiver {
 
 			else
 				try {
-					// Date.getMonth is 0-based like Calendar.MONTH, so a later month than the start
-					// month takes this branch; months of a later year count 12 more, so a December
-					// start reaches January. With no retreat stored only candles are reminded of.
-					if (arraystring[0].length() > 0 && formate.parse(arraystring[0]).getMonth() < _currentmonthint
-							+ 12 * (c.get(Calendar.YEAR) - Integer.parseInt(shareprefrenceretreat.getString("year", "")))) {
+					// Date.getMonth is 0-based like Calendar.MONTH, so a later calendar month than
+					// the start month, or a later year (a December start seen in January), takes this
+					// branch. With no retreat stored only candles are reminded of.
+					if (arraystring[0].length() > 0 && (_currentmonthint > formate.parse(arraystring[0])
+							.getMonth() || c.get(Calendar.YEAR) > Integer.parseInt(shareprefrenceretreat.getString("year", "")))) {
 						if (formate.format(d).equals(arrayend[0])
 								&& d.getDate() < Integer.parseInt(arrayend[1])) {
 							// Example: end day 27 and today 20 gives selectedend 6 and day 27 of

@@ -105,8 +105,8 @@ public class TimerReceiver1 extends BroadcastReceiver {
 				{
 					try 
 					{
-						// A later month than the start month, months of a later year counting 12 more
-						if(formate.parse(arraystring[0]).getMonth()<_currentmonthint+12*(c.get(Calendar.YEAR)-Integer.parseInt(shareprefrenceretreat.getString("year", ""))))
+						// A later month than the start month, or a later year (a December start seen in January)
+						if(_currentmonthint>formate.parse(arraystring[0]).getMonth() || c.get(Calendar.YEAR)>Integer.parseInt(shareprefrenceretreat.getString("year", "")))
 						{
 							if (formate.format(d).equals(arrayend[0])&& d.getDate() < Integer.parseInt(arrayend[1])) 
 							{
