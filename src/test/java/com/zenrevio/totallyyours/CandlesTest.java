@@ -25,7 +25,6 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
-import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,13 +57,8 @@ public class CandlesTest {
 	@Test
 	public void menuTurnsLightingOffOnTheRetreatsEndDay() {
 		Screens.retreatStarted(33);
-		Locale locale = Locale.getDefault();
-		Locale.setDefault(Locale.FRANCE);
-		try {
-			assertFalse(shown(menu("Main"), "first").findViewById(R.id.bottomcandlefirst).isEnabled());
-		} finally {
-			Locale.setDefault(locale);
-		}
+		Screens.onAFrenchDevice(() ->
+				assertFalse(shown(menu("Main"), "first").findViewById(R.id.bottomcandlefirst).isEnabled()));
 	}
 
 	@Test

@@ -24,7 +24,6 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
-import java.util.Locale;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -369,9 +368,7 @@ public class DayTabsTest {
 	@Test
 	public void dayTabsCountTheDaysOnAFrenchDevice() {
 		Screens.retreatStarted(4);
-		Locale before = Locale.getDefault();
-		Locale.setDefault(Locale.FRANCE);
-		try {
+		Screens.onAFrenchDevice(() -> {
 			CustomTabActivity screen = tabs(null);
 			assertEquals("5", text(screen, R.id.currentday));
 			click(screen, R.id.l3);
@@ -381,9 +378,7 @@ public class DayTabsTest {
 				assertEquals("5", text(screen, R.id.currentday));
 				assertEquals("28", text(screen, R.id.remainingday));
 			}
-		} finally {
-			Locale.setDefault(before);
-		}
+		});
 	}
 
 	@Test

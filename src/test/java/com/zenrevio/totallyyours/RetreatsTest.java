@@ -119,9 +119,7 @@ public class RetreatsTest {
 	public void aFrenchDeviceChoosesAndStartsInEnglish() {
 		SimpleDateFormat english = new SimpleDateFormat("MMM", Locale.ENGLISH);
 		int other = english.format(Calendar.getInstance().getTime()).equals("Jan") ? 1 : 0;
-		Locale locale = Locale.getDefault();
-		Locale.setDefault(Locale.FRANCE);
-		try {
+		Screens.onAFrenchDevice(() -> {
 			NewRetreat screen = Screens.open(NewRetreat.class);
 			chooseRecommended(screen, other);
 			ListView chosen = (ListView) screen.findViewById(R.id.listView1);
@@ -130,9 +128,7 @@ public class RetreatsTest {
 			click(screen, R.id.startretreatbtn);
 			assertEquals(english.format(Calendar.getInstance().getTime()) + "-" + Calendar.getInstance().get(Calendar.DATE),
 					Screens.prefs("Retreat").getString("RetreatStart", ""));
-		} finally {
-			Locale.setDefault(locale);
-		}
+		});
 	}
 
 	/** Each tap on the calendar option lists every day once; a running retreat is not replaced by a later month's row. */
@@ -231,15 +227,11 @@ public class RetreatsTest {
 	@Test
 	public void dashboardOfAFirstRetreatOnAFrenchDevice() {
 		Screens.retreatStarted(14);
-		Locale locale = Locale.getDefault();
-		Locale.setDefault(Locale.FRANCE);
-		try {
+		Screens.onAFrenchDevice(() -> {
 			Intent dashboard = new Intent(RuntimeEnvironment.getApplication(), CustomTabActivity.class).putExtra("tag", "dashboard");
 			String shown = Screens.texts(Screens.open(CustomTabActivity.class, dashboard).findViewById(R.id.fram));
 			assertTrue(shown, shown.contains(" | 15 | ") && shown.contains("Knowledge Of Self"));
-		} finally {
-			Locale.setDefault(locale);
-		}
+		});
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import com.zenrevio.databasehelper.DatabaseHandler;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +47,17 @@ final class Screens {
 			return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
+		}
+	}
+
+	/** Runs the steps with the device set to French, then gives the default locale back. */
+	static void onAFrenchDevice(Runnable steps) {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.FRANCE);
+		try {
+			steps.run();
+		} finally {
+			Locale.setDefault(locale);
 		}
 	}
 

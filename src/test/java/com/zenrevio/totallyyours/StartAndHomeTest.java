@@ -237,13 +237,7 @@ public class StartAndHomeTest {
 		withFeastOn(2);
 		withFeastOn(4);
 		assertNull(newDialog());
-		Locale locale = Locale.getDefault();
-		Locale.setDefault(Locale.FRANCE); // the list's dates are English on any device
-		try {
-			withFeastOn(3);
-		} finally {
-			Locale.setDefault(locale);
-		}
+		Screens.onAFrenchDevice(() -> withFeastOn(3)); // the list's dates are English on any device
 		press(newDialog(), AlertDialog.BUTTON_NEGATIVE);
 		MainActivity home = withFeastOn(3);
 		AlertDialog d = newDialog();
@@ -337,18 +331,14 @@ public class StartAndHomeTest {
 	@Test
 	public void runningRetreatCountsItsDaysOnAFrenchDevice() {
 		retreatStarted(2);
-		Locale locale = Locale.getDefault();
-		Locale.setDefault(Locale.FRANCE);
-		try {
+		Screens.onAFrenchDevice(() -> {
 			open(MainActivity.class);
 			assertTrue(shadowOf(newDialog()).getMessage().toString().startsWith("Would you like to offer this retreat"));
 			// A start that can't be read counts as no retreat day.
 			prefs("Retreat").edit().putString("year", "").commit();
 			open(MainActivity.class);
 			assertNull(newDialog());
-		} finally {
-			Locale.setDefault(locale);
-		}
+		});
 	}
 
 	@Test
