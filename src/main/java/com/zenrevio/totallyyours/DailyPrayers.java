@@ -909,7 +909,7 @@ public class DailyPrayers extends Fragment{
 								mp = null;
 							 
 						}
-						mp=new MediaPlayer();
+						if(mp!=null) mp.release();
 						// The row index comes from the view tag set in getView and selects the raw
 						// audio for that row.
 						mp=MediaPlayer.create(c,audi[Integer.parseInt(iv.getTag().toString())]);
@@ -970,20 +970,17 @@ public class DailyPrayers extends Fragment{
 	 */
 	public void playaudio()
 	{
-		
+		// A stopped or finished player from an earlier play is freed before the new one.
+		if(mp!=null) mp.release();
 	switch(partsize){
 		
-		case 1:mp=new MediaPlayer();
-				mp=MediaPlayer.create(getActivity(),part1[pager.getCurrentItem()]);
+		case 1:mp=MediaPlayer.create(getActivity(),part1[pager.getCurrentItem()]);
 				break;
-		case 2:mp=new MediaPlayer();
-		        mp=MediaPlayer.create(getActivity(),part2[pager.getCurrentItem()]);
+		case 2:mp=MediaPlayer.create(getActivity(),part2[pager.getCurrentItem()]);
 		        break;
-		case 3:mp=new MediaPlayer();
-	            mp=MediaPlayer.create(getActivity(),part3[pager.getCurrentItem()]);
+		case 3:mp=MediaPlayer.create(getActivity(),part3[pager.getCurrentItem()]);
 	            break;
-		case 4:mp=new MediaPlayer();
-	        	mp=MediaPlayer.create(getActivity(),part4[pager.getCurrentItem()]);
+		case 4:mp=MediaPlayer.create(getActivity(),part4[pager.getCurrentItem()]);
 	        	break;
 		
 	}

@@ -321,7 +321,7 @@ public class DalyReflection extends Fragment {
 						handle.removeCallbacks(runnable);
 					}
 					
-					mp = new MediaPlayer();
+					stopPlaying();
 					if(part>=1 && part<=33)
 					{
 						// The audio is looked up as a raw resource named "day" + number + "of33".
@@ -499,17 +499,16 @@ public class DalyReflection extends Fragment {
 		}
 		
 		/**
-		 * The player is stopped and released only if it is playing. A player that is not playing
-		 * keeps its field value.
+		 * A playing player is stopped; any player, playing or finished, is released.
 		 */
 		public void stopPlaying() {
 			if (mp!=null) {
 				if (mp.isPlaying()) {
 					mp.stop();
 					mp.reset();
-					mp.release();
-					mp = null;
 				}
+				mp.release();
+				mp = null;
 			}
 			
 		}

@@ -319,7 +319,8 @@ public class NewRetreat extends Activity implements View.OnClickListener
 						// content and image path, and reads the year from the sixth piece.
 						if (formate.format(d).equals(a[0])) {
 							currentmonth = true;
-							selectedstart = currentdate- Integer.parseInt(a[1]) + 1;
+							// A start later this month has not begun: day 0, all 33 remaining.
+							selectedstart = Math.max(0, currentdate- Integer.parseInt(a[1]) + 1);
 							selectedend = 33 - selectedstart;
 							map = new HashMap<String, Object>();
 							map.put("startdate",a[0] + "-" + a[1]);
