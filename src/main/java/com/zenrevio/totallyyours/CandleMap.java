@@ -470,7 +470,7 @@ public class CandleMap extends Activity implements
 						// We check which build version we are using.
 						@Override
 						public void onGlobalLayout() {
-							if (Build.VERSION.SDK_INT < 16) {
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 								mapView.getViewTreeObserver()
 										.removeGlobalOnLayoutListener(this);
 							} else {

@@ -1,6 +1,7 @@
 package com.zenrevio.totallyyours;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
@@ -44,7 +45,7 @@ public class ConsecrationContent extends Fragment {
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.consecration, container, false);
 		// Mode 0 is Context.MODE_PRIVATE, on the same "Retreat" file used elsewhere.
-		sp = getActivity().getSharedPreferences("Retreat", 0);
+		sp = getActivity().getSharedPreferences("Retreat", Context.MODE_PRIVATE);
 		tv = (TextView) v.findViewById(R.id.textView2);
 
 		String prayer = "Day 34: Consecration day "

@@ -10,6 +10,7 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -166,12 +167,12 @@ public class DailLearning extends Fragment {
 		webview.loadData(String.format(
 				"<marquee><font color=\'white\' size=\'3\'>%s</font></marquee>",
 				bilder.toString().replace("&", "&amp;").replace("<", "&lt;")), "text/html", "UTF-8");
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 		    // On API 11+ an alpha of 0x01, rather than fully transparent, is used for the
 		    // background. Both branches leave the WebView visually see-through.
 		    webview.setBackgroundColor(0x01000000);
 		} else {
-		    webview.setBackgroundColor(0x00000000);
+		    webview.setBackgroundColor(Color.TRANSPARENT);
 		}
 		Calendar c = Calendar.getInstance();
 		

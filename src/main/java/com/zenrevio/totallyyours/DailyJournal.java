@@ -9,6 +9,7 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
@@ -105,7 +106,7 @@ public class DailyJournal extends Fragment implements OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.dailyjournal, container, false);
-		sharepraf = getActivity().getSharedPreferences("Retreat", 0);
+		sharepraf = getActivity().getSharedPreferences("Retreat", Context.MODE_PRIVATE);
 		year = sharepraf.getString("year", "");
 		b1 = (Button) v.findViewById(R.id.button12);
 		candlebuy = sharepraf.getBoolean("candle", false);
@@ -186,12 +187,12 @@ public class DailyJournal extends Fragment implements OnClickListener {
 		String htmlData = "<marquee><font color='white' size='3'>%s</font></marquee>";
 		webview.loadData(String.format(htmlData, bilder.toString()
 				.replace("&", "&amp;").replace("<", "&lt;")), "text/html", "UTF-8");
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// Alpha 1 out of 255 makes the WebView almost fully transparent on API 11+. This lets
 			// the layout behind show through while keeping a non-zero colour.
 			webview.setBackgroundColor(0x01000000);
 		} else {
-			webview.setBackgroundColor(0);
+			webview.setBackgroundColor(Color.TRANSPARENT);
 		}
 		SimpleDateFormat month_date;
 		Calendar cal = Calendar.getInstance();
@@ -536,9 +537,9 @@ public class DailyJournal extends Fragment implements OnClickListener {
 			public boolean onTouch(View v, MotionEvent event) {
 				// Returning true consumes every touch event so that the up event reaches this
 				// listener.
-				if (event.getAction() == KeyEvent.ACTION_DOWN) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					handle.postDelayed(runnable, 1000);
-				} else if (event.getAction() == KeyEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					if (flag == true) {
 						Toast.makeText(getActivity(), "Stop",
 								Toast.LENGTH_SHORT).show();

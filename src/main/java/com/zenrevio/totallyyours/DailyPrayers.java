@@ -10,6 +10,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
@@ -102,8 +103,8 @@ public class DailyPrayers extends Fragment{
 	    Bundle savedInstanceState) 
 	{
 		final View v=inflater.inflate(R.layout.dailyprayer, container,false);
-		sharepraf=getActivity().getSharedPreferences("Retreat", 0);
-		sp=getActivity().getSharedPreferences("setting",0);
+		sharepraf=getActivity().getSharedPreferences("Retreat", Context.MODE_PRIVATE);
+		sp=getActivity().getSharedPreferences("setting",Context.MODE_PRIVATE);
 		imagepath=sharepraf.getString("Retreatimagepath","");
 		bigimage=(ImageView)v.findViewById(R.id.bigimage);
 		imageshow=(RelativeLayout)v.findViewById(R.id.fullscreen);
@@ -198,7 +199,7 @@ public class DailyPrayers extends Fragment{
 			// Alpha 0x01 makes the background almost fully transparent. On newer versions this is
 			// used in place of fully clear, together with the software layer set above.
 			webview.setBackgroundColor(0x01000000);} else {
-			webview.setBackgroundColor(0x00000000);}
+			webview.setBackgroundColor(Color.TRANSPARENT);}
 		
 		gifimageview = (ImageView) v.findViewById(R.id.gifimage);
 		prayerimage=(ImageView)v.findViewById(R.id.prayerimage);
@@ -640,7 +641,7 @@ public class DailyPrayers extends Fragment{
 		    container, Bundle savedInstanceState) {
 			  
 			  View v=inflater.inflate(R.layout.dailyprayerpagerlayout, container,false);
-				sp=getActivity().getSharedPreferences("setting",0);
+				sp=getActivity().getSharedPreferences("setting",Context.MODE_PRIVATE);
 				TextView prayertextfull=(TextView)v.findViewById(R.id.prayertextinfull);
 				
 				scroll=(ScrollView)v.findViewById(R.id.scrollView1);

@@ -10,6 +10,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
@@ -19,6 +20,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -143,7 +145,7 @@ public class DalyReflection extends Fragment {
 			}
 			else
 			{
-				webview.setBackgroundColor(0);
+				webview.setBackgroundColor(Color.TRANSPARENT);
 			}
 			webview.getSettings().setFixedFontFamily(tf.toString());
 			candlebuy=sharepraf.getBoolean("candle", false);
@@ -203,10 +205,10 @@ public class DalyReflection extends Fragment {
 			
 			// Whole days since the start, plus 1, so the start day counts as day 1. Integer
 			// division truncates: 2.5 days after the start gives 2 + 1 = 3.
-			int currentday=(int) (((CurrentCalendar.getTimeInMillis() - startdate.getTimeInMillis()) / 86400000)+1);
+			int currentday=(int) (((CurrentCalendar.getTimeInMillis() - startdate.getTimeInMillis()) / DateUtils.DAY_IN_MILLIS)+1);
 			// Whole days left until the end date, truncated the same way. On the start day itself
 			// this is 33.
-			int remaining=(int) ((enddateCalendar.getTimeInMillis() - CurrentCalendar.getTimeInMillis()) /86400000);
+			int remaining=(int) ((enddateCalendar.getTimeInMillis() - CurrentCalendar.getTimeInMillis()) /DateUtils.DAY_IN_MILLIS);
 			Log.i("DayCurrent", ""+remaining);
 			 lable2.setText(currentday+"");
 			 lable3.setText(remaining+"");

@@ -8,6 +8,7 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -86,8 +87,8 @@ public class DashBordActivity extends Fragment {
 
 		View v = inflater
 				.inflate(R.layout.dashbordactivity, container, false);
-		sharepraf = getActivity().getSharedPreferences("DashBord", 0);
-		sp = getActivity().getSharedPreferences("Retreat", 0);
+		sharepraf = getActivity().getSharedPreferences("DashBord", Context.MODE_PRIVATE);
+		sp = getActivity().getSharedPreferences("Retreat", Context.MODE_PRIVATE);
 		candlebuy = sp.getBoolean("candle", false);
 		webview = (WebView) v.findViewById(R.id.web);
 		backimage = (ImageView) v.findViewById(R.id.imageView1);
@@ -148,10 +149,10 @@ public class DashBordActivity extends Fragment {
 				String.format(
 						"<marquee><font color='white' size='3'>%s</font></marquee>",
 						bilder.toString()), "text/html", "UTF-8");
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			webview.setBackgroundColor(0x01000000);
 		else
-			webview.setBackgroundColor(0x00000000);
+			webview.setBackgroundColor(Color.TRANSPARENT);
 		webview.getSettings().setFixedFontFamily(tf.toString());
 		lightcandletext = (TextView) v.findViewById(R.id.textView2);
 
@@ -282,8 +283,8 @@ public class DashBordActivity extends Fragment {
 		// active.
 		if (candlebuy && bilder.length() > 0) {
 
-			lightcandletext.setVisibility(8);
-			prayerforlable.setVisibility(0);
+			lightcandletext.setVisibility(View.GONE);
+			prayerforlable.setVisibility(View.VISIBLE);
 
 			try {
 				big = new GifAnimationDrawable(getResources()
@@ -374,8 +375,8 @@ public class DashBordActivity extends Fragment {
 				// themeContenttext been filled. partsize chooses the matching header.
 				if (themeContenttext.getText().length() > 0) {
 					themelayout.setVisibility(View.VISIBLE);
-					HeaderTextMain.setVisibility(8);
-					HeaderText.setVisibility(0);
+					HeaderTextMain.setVisibility(View.GONE);
+					HeaderText.setVisibility(View.VISIBLE);
 					switch (partsize) {
 					case 1:
 						HeaderText.setText(themetextarrayforContent[0]);
@@ -400,8 +401,8 @@ public class DashBordActivity extends Fragment {
 			@Override
 			public void onClick(View v) {
 				themelayout.setVisibility(View.GONE);
-				HeaderText.setVisibility(4);
-				HeaderTextMain.setVisibility(0);
+				HeaderText.setVisibility(View.INVISIBLE);
+				HeaderTextMain.setVisibility(View.VISIBLE);
 			}
 		});
 		return v;

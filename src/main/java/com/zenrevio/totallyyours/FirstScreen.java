@@ -46,7 +46,7 @@ public class FirstScreen extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.firstscreen);
 		Crashlytics.start(this);
-		sp = getSharedPreferences("Retreat", 0);
+		sp = getSharedPreferences("Retreat", MODE_PRIVATE);
 
 		makedata = sp.getBoolean("makedata", false);
 

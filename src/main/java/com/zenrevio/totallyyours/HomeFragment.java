@@ -1,6 +1,7 @@
 package com.zenrevio.totallyyours;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -28,8 +29,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 		final View v = inflater.inflate(R.layout.homefragment, container,
 				false);
-		sp = getActivity().getSharedPreferences("Retreat", 0);
-		DashBord = getActivity().getSharedPreferences("DashBord", 0);
+		sp = getActivity().getSharedPreferences("Retreat", Context.MODE_PRIVATE);
+		DashBord = getActivity().getSharedPreferences("DashBord", Context.MODE_PRIVATE);
 		// Stored dates are split on "-"; the end-date check below reads part 0 as a short month
 		// name, compared with the "MMM" format of today, and part 1 as a day number.
 		String[] arraystart = sp.getString("RetreatStart", "").toString()

@@ -100,8 +100,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		int sdkVersion = Build.VERSION.SDK_INT;
 		
 		Crashlytics.start(this);
-		sp = getSharedPreferences("Retreat", 0);
-		DashBordPreference = getSharedPreferences("DashBord",0);
+		sp = getSharedPreferences("Retreat", MODE_PRIVATE);
+		DashBordPreference = getSharedPreferences("DashBord",MODE_PRIVATE);
 		consecrationday = sp.getBoolean("consecrationday", false);
 		firsttimeopen = sp.getBoolean("firsttime", false);
 		firsttimeopenwithout=sp.getBoolean("firsttimeopenwith", false);

@@ -76,7 +76,7 @@ public class RetreatPagerContent extends Fragment {
 		position = getArguments().getInt("position");
 		part = getArguments().getInt("part");
 		View v = inflater.inflate(R.layout.retreatpager, container, false);
-		sp = getActivity().getSharedPreferences("Retreat", 0);
+		sp = getActivity().getSharedPreferences("Retreat", Context.MODE_PRIVATE);
 
 		pager = (ViewPager) v.findViewById(R.id.pager);
 		header = (TextView) v.findViewById(R.id.textView1);

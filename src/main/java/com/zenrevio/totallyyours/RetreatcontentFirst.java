@@ -1,6 +1,7 @@
 package com.zenrevio.totallyyours;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -30,7 +31,7 @@ public class RetreatcontentFirst extends Fragment implements View.OnClickListene
 		View v = inflater.inflate(R.layout.retreatcontent, container,false);
 		
 		// Uses the same "Retreat" preferences file that RetreatPagerContent opens.
-		sp = getActivity().getSharedPreferences("Retreat", 0);
+		sp = getActivity().getSharedPreferences("Retreat", Context.MODE_PRIVATE);
 		part1 = (RelativeLayout)v.findViewById(R.id.part1);
 		part2 = (RelativeLayout)v.findViewById(R.id.part2);
 		part3 = (RelativeLayout)v.findViewById(R.id.part3);

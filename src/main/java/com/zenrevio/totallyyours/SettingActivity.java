@@ -63,7 +63,7 @@ public class SettingActivity extends Fragment implements AdapterView.OnItemSelec
 
 		View v = inflater.inflate(R.layout.settingactivity, container, false);
 
-		sharepre = getActivity().getSharedPreferences("setting", 0);
+		sharepre = getActivity().getSharedPreferences("setting", Context.MODE_PRIVATE);
 		scrollSpeed = sharepre.getString("scrollspeed", "OFF");
 		fontsize = sharepre.getString("fontsize", "15");
 		RNremider = sharepre.getString("Rnreminder", "OFF");

@@ -32,8 +32,8 @@ public class TimerReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		intent.getExtras();
-		sp = context.getSharedPreferences("setting", 0);
-		shareprefrenceretreat = context.getSharedPreferences("Retreat", 0);
+		sp = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
+		shareprefrenceretreat = context.getSharedPreferences("Retreat", Context.MODE_PRIVATE);
 		if (sp.getString("Rnreminder", "OFF").equals("ON")) {
 			// RetreatStart and RetreatEnd are expected as month abbreviation, a dash, then day, as
 			// in "Sep-24"; a dashless value makes index 1 throw below.

@@ -37,9 +37,9 @@ public class TimerReceiver1 extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		intent.getExtras();
-		sp = context.getSharedPreferences("setting", 0);
+		sp = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
 		listone=new ArrayList<String>();
-		shareprefrenceretreat=context.getSharedPreferences("Retreat", 0);
+		shareprefrenceretreat=context.getSharedPreferences("Retreat", Context.MODE_PRIVATE);
 		// Split before the setting is checked, so a malformed value only fails later, at parseInt
 		// or index 1.
 		String[] arraystring=shareprefrenceretreat.getString("RetreatStart", "").toString().split("-");
