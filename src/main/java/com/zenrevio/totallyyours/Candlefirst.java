@@ -106,7 +106,7 @@ public class Candlefirst extends Fragment implements View.OnClickListener {
 			 Calendar c1 = Calendar.getInstance(); // today
 			 Calendar c2 = Calendar.getInstance(); // today
 			try{
-			 c1.setTime(formet.parse((String) list.get(i).get("day")+"-"+list.get(i).get("month")+"-"+list.get(i).get("year")));
+			 c1.setTime(formet.parse(list.get(i).get("day")+"-"+list.get(i).get("month")+"-"+list.get(i).get("year")));
 			  c2=(Calendar) c1.clone();
 			  c2.add(Calendar.DAY_OF_YEAR, 9);
 			  
@@ -139,7 +139,7 @@ public class Candlefirst extends Fragment implements View.OnClickListener {
 		// The retreat start and end are stored as "MMM-d", such as "Mar-5", so splitting on "-"
 		// gives the month name at [0] and the day at [1]. Month names are English, so they are
 		// formatted and parsed in English.
-		String[] arraystring=sp.getString("RetreatStart", "").toString().split("-");
+		String[] arraystring=sp.getString("RetreatStart", "").split("-");
 		String[] arrayend=sp.getString("RetreatEnd", "").split("-");
 		Calendar c=Calendar.getInstance();
 		SimpleDateFormat formate=new SimpleDateFormat("MMM", Locale.ENGLISH);

@@ -121,7 +121,7 @@ public class DailLearning extends Fragment {
 		themelayout=(RelativeLayout)v.findViewById(R.id.themelayout);
 		// RetreatStart is expected as "MMM-dd" with an English month, e.g. "Mar-05". It is combined
 		// with the stored year to match the MMM-dd-yyyy format, which parses it in English.
-		String [] arraystring=sharepraf.getString("RetreatStart", "").toString().split("-");
+		String [] arraystring=sharepraf.getString("RetreatStart", "").split("-");
 		String [] datearrayend=sharepraf.getString("RetreatEnd", "").split("-");
 		HeaderText=(TextView)v.findViewById(R.id.textView5);
 		HeaderTextMain=(TextView)v.findViewById(R.id.textView1);

@@ -143,7 +143,7 @@ public class DailyJournal extends Fragment implements OnClickListener {
 		data = new ArrayList<HashMap<String, String>>();
 		data = new DatabaseHandler(getActivity()).getAllData();
 		String[] arraystring = sharepraf.getString("RetreatStart", "")
-				.toString().split("-");
+				.split("-");
 		String[] arraystringEnd = sharepraf.getString("RetreatEnd", "").split(
 				"-");
 		webview = (WebView) v.findViewById(R.id.web);
@@ -158,7 +158,7 @@ public class DailyJournal extends Fragment implements OnClickListener {
 			Calendar c2 = Calendar.getInstance();
 			try {
 				c1.setTime(formet
-						.parse("" + (String) data.get(i).get("day") + "-"
+						.parse("" + data.get(i).get("day") + "-"
 								+ data.get(i).get("month") + "-"
 								+ data.get(i).get("year") + ""));
 				c2 = (Calendar) c1.clone();
@@ -177,7 +177,7 @@ public class DailyJournal extends Fragment implements OnClickListener {
 				if (i == lengthdata - 1) {
 					bilder.append(data.get(i).get("intention"));
 				} else {
-					bilder.append((String) data.get(i).get("intention") + "...");
+					bilder.append(data.get(i).get("intention") + "...");
 				}
 			}
 		}
@@ -941,7 +941,7 @@ public class DailyJournal extends Fragment implements OnClickListener {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			LayoutInflater inf = (LayoutInflater) getActivity()
 					.getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
-			View v = (View) inf.inflate(R.layout.customlistview, null, false);
+			View v = inf.inflate(R.layout.customlistview, null, false);
 			TextView tv = (TextView) v.findViewById(R.id.textView1);
 			tv.setText(mainarray[position]);
 			return v;

@@ -209,7 +209,7 @@ public class DailyPrayers extends Fragment{
 		lightcandletext=(TextView)v.findViewById(R.id.textView2);
 		
 		lable1.setText(sharepraf.getString("RetreatStart",""));
-		String arraystring[]=sharepraf.getString("RetreatStart","").toString().split("-");
+		String arraystring[]=sharepraf.getString("RetreatStart","").split("-");
 		String arraystring1[]=sharepraf.getString("RetreatEnd","").split("-");
 		
 		Calendar c=Calendar.getInstance();

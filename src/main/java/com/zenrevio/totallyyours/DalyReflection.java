@@ -170,7 +170,7 @@ public class DalyReflection extends Fragment {
 			// RetreatStart is expected to hold a month abbreviation and a day joined by "-". The
 			// first two pieces are combined with the stored year to match the MMM-dd-yyyy format
 			// below.
-			String arraystring[]=sharepraf.getString("RetreatStart", "").toString().split("-");
+			String arraystring[]=sharepraf.getString("RetreatStart", "").split("-");
 			sharepraf.getString("RetreatEnd", "").split("-");
 			
 			 year =sharepraf.getString("year", "");

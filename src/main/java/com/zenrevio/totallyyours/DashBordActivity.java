@@ -197,7 +197,7 @@ public class DashBordActivity extends Fragment {
 
 				TextView tv = (TextView) v1.findViewById(R.id.textView1);
 				TextView tv1 = (TextView) v1.findViewById(R.id.textView2);
-				String s1 = (String) temp.getString("Retreatcontent");
+				String s1 = temp.getString("Retreatcontent");
 				if (s1.length() > 0) {
 					tv.setText(s1);
 				} else
@@ -216,7 +216,7 @@ public class DashBordActivity extends Fragment {
 		if (sp.getString("RetreatStart", "").length() > 0) {
 
 			// Date define for current date and start date and end date
-			String arraystring[] = sp.getString("RetreatStart", "").toString()
+			String arraystring[] = sp.getString("RetreatStart", "")
 					.split("-");
 			Calendar startdate = Calendar.getInstance();
 			Calendar enddateCalendar = null;

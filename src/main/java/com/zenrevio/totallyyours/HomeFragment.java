@@ -33,7 +33,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		DashBord = getActivity().getSharedPreferences("DashBord", Context.MODE_PRIVATE);
 		// Stored dates are split on "-"; the end-date check below reads part 0 as a short month
 		// name, compared with the "MMM" format of today, and part 1 as a day number.
-		String[] arraystart = sp.getString("RetreatStart", "").toString()
+		String[] arraystart = sp.getString("RetreatStart", "")
 				.split("-");
 		dashbordAvailable = DashBord.getString("DashBordData", "");
 		Log.i("DashBord",""+dashbordAvailable);

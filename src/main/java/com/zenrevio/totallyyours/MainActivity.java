@@ -117,7 +117,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		blessotherpreference = this.getSharedPreferences("Blessother",Context.MODE_PRIVATE);
 		dashbordAvailable = DashBordPreference.getString("DashBordData", "");
 		
-		String StartDate[] = sp.getString("RetreatStart", "").toString().split("-");
+		String StartDate[] = sp.getString("RetreatStart", "").split("-");
 		String enddate[] = sp.getString("RetreatEnd", "").split("-");
 		year = sp.getString("year", "");
 		

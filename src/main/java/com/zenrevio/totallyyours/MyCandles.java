@@ -349,7 +349,7 @@ public class MyCandles extends Fragment implements View.OnClickListener
 					{
 						frequentlylist.add(temp.get(i)+"("+count.get(i)+")");
 					}
-					CharSequence[] contactFromList = (CharSequence[]) frequentlylist.toArray(new CharSequence[frequentlylist.size()]);
+					CharSequence[] contactFromList = frequentlylist.toArray(new CharSequence[frequentlylist.size()]);
 					AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
 					// No click listener is set, so choosing an item only closes the dialog.
 					dialog.setItems(contactFromList, null);

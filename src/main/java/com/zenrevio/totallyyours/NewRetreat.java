@@ -460,7 +460,7 @@ public class NewRetreat extends Activity implements View.OnClickListener
 			{
                 // path.getPath() is the relative asset path "images/image_N.jpg". Image loads it
                 // from assets and caches it.
-                Image.loadToView(path.getPath().toString(), holder.image,c);
+                Image.loadToView(path.getPath(), holder.image,c);
 			}
 			return v;
 		}

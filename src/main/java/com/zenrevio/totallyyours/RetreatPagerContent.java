@@ -233,7 +233,7 @@ public class RetreatPagerContent extends Fragment {
 			TextView tv = (TextView) v.findViewById(R.id.prayer);
 			// The value is a string resource id, so setText(int) resolves it to the text of that
 			// resource.
-			tv.setText(list[position].intValue());
+			tv.setText(list[position]);
 			tv.setTypeface(tf);
 
 			((ViewPager) container).addView(v);

@@ -38,7 +38,7 @@ public class TimerReceiver extends BroadcastReceiver {
 			// RetreatStart and RetreatEnd are expected as month abbreviation, a dash, then day, as
 			// in "Sep-24"; a dashless value makes index 1 throw below.
 			String[] arraystring = shareprefrenceretreat
-					.getString("RetreatStart", "").toString().split("-");
+					.getString("RetreatStart", "").split("-");
 			String[] arrayend = shareprefrenceretreat.getString("RetreatEnd",
 					"").split("-");
 			data = new ArrayList<HashMap<String, String>>();

@@ -42,7 +42,7 @@ public class TimerReceiver1 extends BroadcastReceiver {
 		shareprefrenceretreat=context.getSharedPreferences("Retreat", Context.MODE_PRIVATE);
 		// Split before the setting is checked, so a malformed value only fails later, at parseInt
 		// or index 1.
-		String[] arraystring=shareprefrenceretreat.getString("RetreatStart", "").toString().split("-");
+		String[] arraystring=shareprefrenceretreat.getString("RetreatStart", "").split("-");
 		String[] arrayend=shareprefrenceretreat.getString("RetreatEnd", "").split("-");
 		if (sp.getString("DLreminder", "OFF").equals("ON")) 
 		{
