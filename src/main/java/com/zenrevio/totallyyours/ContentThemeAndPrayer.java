@@ -90,18 +90,15 @@ public class ContentThemeAndPrayer extends Fragment
     		View v1=group.getChildAt(i);
     		if(v1 instanceof TextView)
     		{
-    			TextView tv=(TextView) v1;
-    			tv.setTypeface(tf);
+    			((TextView) v1).setTypeface(tf);
     		}
     		else if(v1 instanceof Button)
     		{
-    			Button b=(Button) v1;
-    			b.setTypeface(tf);
+    			((Button) v1).setTypeface(tf);
     		}
     		else if(v1 instanceof EditText)
     		{
-    			EditText e=(EditText) v1;
-    			e.setTypeface(tf);
+    			((EditText) v1).setTypeface(tf);
     		}
     		else if(v1 instanceof ViewGroup)
     		{

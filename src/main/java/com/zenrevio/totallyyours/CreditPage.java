@@ -69,18 +69,15 @@ public class CreditPage extends Fragment
 	    		View v1=group.getChildAt(i);
 	    		if(v1 instanceof TextView)
 	    		{
-	    			TextView tv=(TextView) v1;
-	    			tv.setTypeface(tf);
+	    			((TextView) v1).setTypeface(tf);
 	    		}
 	    		else if(v1 instanceof Button)
 	    		{
-	    			Button b=(Button) v1;
-	    			b.setTypeface(tf);
+	    			((Button) v1).setTypeface(tf);
 	    		}
 	    		else if(v1 instanceof EditText)
 	    		{
-	    			EditText e=(EditText) v1;
-	    			e.setTypeface(tf);
+	    			((EditText) v1).setTypeface(tf);
 	    		}
 	    		else if(v1 instanceof ViewGroup)
 	    		{
@@ -162,15 +159,13 @@ public class CreditPage extends Fragment
 			if(position==0)
 			{
 			 path=Uri.parse("images/ourlady.png");
-			String newPath=path.toString();
-			Image.loadToView(newPath, holder.image, c);
+			Image.loadToView(path.toString(), holder.image, c);
 			holder.visibility=false;
 			}
 			else
 			{
 			 path=Uri.parse("images/image_"+position+".jpg");
-			String newPath=path.toString();
-			Image.loadToView(newPath, holder.image, c);
+			Image.loadToView(path.toString(), holder.image, c);
 			holder.visibility=true;
 			}
 			

@@ -751,8 +751,7 @@ public class DailyJournal extends Fragment implements OnClickListener {
 		public int getCount() {
 			// The page count equals the current day number shown in the label, so the label must
 			// hold a plain integer.
-			int passdata = Integer.parseInt(lable2.getText().toString());
-			return passdata;
+			return Integer.parseInt(lable2.getText().toString());
 		}
 
 		@Override

@@ -654,8 +654,7 @@ public class DailyPrayers extends Fragment{
 				prayertextfull.setText(getResources().getString(getArguments().getInt("pray")));
 				// The font size preference is stored as a string, with a default of "20", and is
 				// parsed here as a float in sp units.
-				float f=Float.parseFloat(sp.getString("fontsize","20"));
-				prayertextfull.setTextSize(f);
+				prayertextfull.setTextSize(Float.parseFloat(sp.getString("fontsize","20")));
 				
 				timer=new Timer();
 				StartTimer();
@@ -797,8 +796,7 @@ public class DailyPrayers extends Fragment{
 				Typeface tf = Typeface.createFromAsset(getActivity().getAssets(),fontPath);
 				prayertextfull.setTypeface(tf);
 				prayertextfull.setText(prayertext[position]);
-				float f=Float.parseFloat(fontSize);
-				prayertextfull.setTextSize(f);
+				prayertextfull.setTextSize(Float.parseFloat(fontSize));
 				((ViewPager)container).addView(v);
 				return v;
 			}
@@ -1041,18 +1039,15 @@ public class DailyPrayers extends Fragment{
 				View v=group.getChildAt(i);
 				if(v instanceof TextView)
 				{
-					TextView temp=(TextView)v;
-					temp.setTypeface(tf);
+					((TextView) v).setTypeface(tf);
 				}
 				else if(v instanceof Button)
 				{
-					Button temp=(Button)v;
-					temp.setTypeface(tf);
+					((Button) v).setTypeface(tf);
 				}
 				else if(v instanceof EditText)
 				{
-					EditText temp=(EditText)v;
-					temp.setTypeface(tf);
+					((EditText) v).setTypeface(tf);
 				}
 				else if(v instanceof ViewGroup)
 				{

@@ -259,8 +259,7 @@ public class DalyReflection extends Fragment {
 			scroll=(ScrollView) view.findViewById(R.id.scrollView1);
 			btncan=(Button) view.findViewById(R.id.button1);
 			scrollText=(TextView) view.findViewById(R.id.prayer);
-			float f=Float.parseFloat(fontSize);
-			scrollText.setTextSize(f);
+			scrollText.setTextSize(Float.parseFloat(fontSize));
 			
 			// Days 1-33 look up a string resource named "Day" plus the number, such as Day12. Day 34
 			// gets the fixed consecration text, and any other day gets empty text.

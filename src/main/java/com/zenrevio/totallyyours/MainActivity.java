@@ -848,8 +848,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				editor.commit();
 				Uri uri = Uri.parse("http://play.google.com/store/apps/details?id=com.zenrevio.totallyyours");
 				Intent goToMarket = new Intent(Intent.ACTION_VIEW,uri);
-				Intent i = Intent.createChooser(goToMarket, "Open with");
-				startActivity(i);
+				startActivity(Intent.createChooser(goToMarket, "Open with"));
 			}
 		});
 		alertDialog.setNegativeButton("Maybe Later", new DialogInterface.OnClickListener() {

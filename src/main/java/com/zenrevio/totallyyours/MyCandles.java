@@ -363,8 +363,7 @@ public class MyCandles extends Fragment implements View.OnClickListener
 			// Intentions and monthdates of a group were joined with commas, so the same index in
 			// both split arrays belongs to the same record; a comma inside a stored value would
 			// shift the pairing. The -1 keeps trailing empty values, one per record.
-			String inte=intention.get(0);
-			String array1[]=inte.split(",",-1);
+			String array1[]=intention.get(0).split(",",-1);
 			String array2[]=monthdate.get(0).split(",",-1);
 			int totalsizeoflay;
 			// Rows of three candles: ceil(count/3) rows, so 7 entries give 3 rows (3, 3, 1). Only
@@ -495,8 +494,7 @@ public class MyCandles extends Fragment implements View.OnClickListener
 		String data=v.getTag().toString();
 		String x[]=data.split(",");
 		int iv=Integer.parseInt(x[0]);
-		String inte=intention.get(iv);
-		String array1[]=inte.split(",",-1);
+		String array1[]=intention.get(iv).split(",",-1);
 		String array2[]=monthdate.get(iv).split(",",-1);
 		ViewGroup imageGroup = imagescroll;
 		imageGroup.removeAllViews();

@@ -414,8 +414,7 @@ public class NewRetreat extends Activity implements View.OnClickListener
 		@Override
 		public Object getItem(int position) {
 
-			String data = start[position] + "-" + end[position] + "-" + content[position]+ "-" + String.valueOf(year);
-			return data;
+			return start[position] + "-" + end[position] + "-" + content[position]+ "-" + String.valueOf(year);
 		}
 
 		@Override
@@ -923,15 +922,10 @@ public class NewRetreat extends Activity implements View.OnClickListener
 				// days gives Feb 3, and Dec 31 gives Feb 2 of the next year.
 				end.set(Calendar.DATE, cal.get(Calendar.DATE) + 33);
 
-				Date d = new Date();
-				d = cal.getTime();
 				SimpleDateFormat format1 = new SimpleDateFormat("MMM", Locale.ENGLISH);
-				String inActiveDate = format1.format(d);
+				String inActiveDate = format1.format(cal.getTime());
 
-				Date d1 = new Date();
-				d1 = end.getTime();
-
-				String endString = format1.format(d1);
+				String endString = format1.format(end.getTime());
 				// Start days are not zero-padded ("Jan-1"), unlike the recommended list
 				// ("Jan-09").
 				StartDate.add(inActiveDate +  "-" + j);
@@ -964,8 +958,7 @@ public class NewRetreat extends Activity implements View.OnClickListener
 		public Object getItem(int position) {
 
 			// Uses the current year even for rows whose end falls in the next year.
-			String data = StartDate.get(position) + "-" + EndDate.get(position) + "-" + String.valueOf(year);
-			return data;
+			return StartDate.get(position) + "-" + EndDate.get(position) + "-" + String.valueOf(year);
 		}
 
 		@Override

@@ -116,8 +116,7 @@ public class SlidemenuMasterFragment extends Fragment {
 			inscrollimage2.setVisibility(View.GONE);
 			// Position 5 reads the resource as HTML so its markup is rendered instead of shown
 			// literally.
-			String ss=getActivity().getResources().getString(id);
-			tv.setText(Html.fromHtml(ss));
+			tv.setText(Html.fromHtml(getActivity().getResources().getString(id)));
 			break;
 		case 8:
 			outofscroll.setVisibility(View.GONE);
