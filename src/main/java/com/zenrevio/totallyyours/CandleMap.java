@@ -131,13 +131,13 @@ public class CandleMap extends Activity implements
 	 * display only.
 	 */
 	public void country(View v) {
-		CharSequence contactFromList[] = new CharSequence[countrylist.size()];
-		for (int i = 0; i < contactFromList.length; i++) {
+		CharSequence items[] = new CharSequence[countrylist.size()];
+		for (int i = 0; i < items.length; i++) {
 			SortJsonData1 s = countrylist.get(i);
-			contactFromList[i] = s.getIntention() + "(" + s.getTotal() + ")";
+			items[i] = s.getIntention() + "(" + s.getTotal() + ")";
 		}
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-		dialog.setItems(contactFromList, null);
+		dialog.setItems(items, null);
 		AlertDialog alertDialog = dialog.create();
 		alertDialog.setCancelable(true);
 		alertDialog.show();
@@ -146,13 +146,13 @@ public class CandleMap extends Activity implements
 	public void frequntly(View v) {
 		// Lists the distinct intentions sorted by total. On screens taller than 400 px the dialog
 		// is resized after show(), because setLayout only takes effect once the window exists.
-		CharSequence contactFromList[] = new CharSequence[frequentlylist.size()];
-		for (int i = 0; i < contactFromList.length; i++) {
+		CharSequence items[] = new CharSequence[frequentlylist.size()];
+		for (int i = 0; i < items.length; i++) {
 			SortJsonData1 s = frequentlylist.get(i);
-			contactFromList[i] = s.getIntention() + "(" + s.getTotal() + ")";
+			items[i] = s.getIntention() + "(" + s.getTotal() + ")";
 		}
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-		dialog.setItems(contactFromList, null);
+		dialog.setItems(items, null);
 		AlertDialog alertDialog = dialog.create();
 		alertDialog.setCancelable(true);
 		alertDialog.show();
@@ -248,7 +248,7 @@ public class CandleMap extends Activity implements
 																		"Thanks for Praying");
 																LatLng newlatlong = marker
 																		.getPosition();
-																MarkerOptions mmm = new MarkerOptions()
+																MarkerOptions markerOptions = new MarkerOptions()
 																		.position(
 																				newlatlong)
 																		.title(marker
@@ -256,11 +256,11 @@ public class CandleMap extends Activity implements
 																		.snippet(
 																				j.toString());
 																marker.remove();
-																mmm.icon(BitmapDescriptorFactory
+																markerOptions.icon(BitmapDescriptorFactory
 																		.fromResource(R.drawable.candleicon));
 																googleMap
 																		.addMarker(
-																				mmm)
+																				markerOptions)
 																		.showInfoWindow();
 																CustompopupView();
 															}
@@ -446,13 +446,13 @@ public class CandleMap extends Activity implements
 	 * removes itself, have no lasting effect.
 	 */
 	public Marker addMarker(double lat, double longi, String title,
-			String address) {
+			String snippet) {
 		final double latitude = lat;
 		final double longitude = longi;
 		googleMap.setInfoWindowAdapter(new MyInfowindowAdapter());
 		MarkerOptions marker = new MarkerOptions()
 				.position(new LatLng(latitude, longitude)).title(title)
-				.snippet(address);
+				.snippet(snippet);
 		marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.candleicon));
 		Marker m = googleMap.addMarker(marker);
 		CameraPosition cameraPosition = new CameraPosition.Builder()

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 /**
  * Shows the consecration prayer with the saved name and date, and plays its recording. The player
- * state lives in mp, x and the play image's tag.
+ * state lives in mp, pausedPosition and the play image's tag.
  */
 public class ConsecrationContent extends Fragment {
 
@@ -30,7 +30,7 @@ public class ConsecrationContent extends Fragment {
 	 * Playback position saved on pause. Zero means there is no paused player to resume, so the
 	 * next play creates a new one.
 	 */
-	int x;
+	int pausedPosition;
 
 	public ConsecrationContent(int id) {
 
@@ -114,9 +114,9 @@ public class ConsecrationContent extends Fragment {
 				{
 				    play.setTag("pause");
 				    play.setImageResource(R.drawable.pausebig);	
-					// A non-zero x means a paused player still exists, so it resumes from where it
-					// stopped instead of starting over.
-					if(x!=0)
+					// A non-zero pausedPosition means a paused player still exists, so it resumes from
+					// where it stopped instead of starting over.
+					if(pausedPosition!=0)
 					{
 						mp.seekTo(mp.getCurrentPosition());
 						mp.start();
@@ -125,8 +125,8 @@ public class ConsecrationContent extends Fragment {
 						// A player that played to its end is released first.
 						if(mp!=null) mp.release();
 						// Creates a fresh player for the raw recording. This path runs on the
-						// first play and after a stop, or after onPause has reset x, or after the
-						// recording has played to its end.
+						// first play and after a stop, or after onPause has reset pausedPosition, or
+						// after the recording has played to its end.
 						mp=MediaPlayer.create(getActivity(), R.raw.consecrationprayer);
 				    	mp.start();
 				    	}
@@ -135,18 +135,19 @@ public class ConsecrationContent extends Fragment {
 				play.setTag("play");
 				play.setImageResource(R.drawable.playbig);
 				// The position is saved only if audio was actually playing. If the clip has
-				// finished, x keeps its old value.
+				// finished, pausedPosition keeps its old value.
 				if(mp.isPlaying())
 					{
 					mp.pause();
-					x=mp.getCurrentPosition();
-					Log.i("x",""+x);
+					pausedPosition=mp.getCurrentPosition();
+					Log.i("x",""+pausedPosition);
 					}
 				}
 			}
 		});	
-		// Stop releases the player and clears x, so the next play starts from the beginning with a
-		// new player. It does nothing unless audio is playing, so a paused player is kept.
+		// Stop releases the player and clears pausedPosition, so the next play starts from the
+		// beginning with a new player. It does nothing unless audio is playing, so a paused player
+		// is kept.
 		puase.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -158,7 +159,7 @@ public class ConsecrationContent extends Fragment {
 				mp=null;
 				play.setTag("play");
 				play.setImageResource(R.drawable.playbig);
-				x=0;
+				pausedPosition=0;
 				}
 			}
 		});
@@ -183,7 +184,7 @@ public class ConsecrationContent extends Fragment {
 		// the player is gone, so the play button must start a new one
 		play.setTag("play");
 		play.setImageResource(R.drawable.playbig);
-		x=0;
+		pausedPosition=0;
 		}
 	}
 

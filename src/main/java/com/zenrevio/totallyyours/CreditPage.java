@@ -94,7 +94,7 @@ public class CreditPage extends Fragment
 	{
 		TextView content,content1;
 		ImageView image;
-		boolean visibility;		
+		boolean privateCollection;		
 	}
 	
 	
@@ -154,23 +154,23 @@ public class CreditPage extends Fragment
 			holder.content.setText(content[position]);
 			
 			Uri path;
-			// Row 0 is the only one credited differently; visibility records which credit line to
-			// show.
+			// Row 0 is the only one credited differently; privateCollection records which credit
+			// line to show.
 			if(position==0)
 			{
 			 path=Uri.parse("images/ourlady.png");
 			Image.loadToView(path.toString(), holder.image, c);
-			holder.visibility=false;
+			holder.privateCollection=false;
 			}
 			else
 			{
 			 path=Uri.parse("images/image_"+position+".jpg");
 			Image.loadToView(path.toString(), holder.image, c);
-			holder.visibility=true;
+			holder.privateCollection=true;
 			}
 			
 			
-			if(!holder.visibility)
+			if(!holder.privateCollection)
 			{
 				holder.content1.setText("(Giovanni Battista Salvi)");
 			}

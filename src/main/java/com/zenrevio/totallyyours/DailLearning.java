@@ -126,8 +126,8 @@ public class DailLearning extends Fragment {
 		HeaderText=(TextView)v.findViewById(R.id.textView5);
 		HeaderTextMain=(TextView)v.findViewById(R.id.textView1);
 		webview=(WebView)v.findViewById(R.id.web);
-		String arraycandle=sharepraf.getString("candlefor", "");
-		arraycandle.split(",");
+		String candlefor=sharepraf.getString("candlefor", "");
+		candlefor.split(",");
 		data=new ArrayList<HashMap<String,String>>();
 		data = (new DatabaseHandler(getActivity())).getAllData();
 		StringBuilder bilder = new StringBuilder();

@@ -144,7 +144,7 @@ public class DailyPrayers extends Fragment{
 		
 		webview=(WebView)v.findViewById(R.id.web);
 		ddmmyyyformet=new SimpleDateFormat("MMM-dd-yyyy", Locale.ENGLISH);
-		String net[]=sharepraf.getString("candlefor","").split(",");
+		String candlefor[]=sharepraf.getString("candlefor","").split(",");
 		
 		StringBuilder stb=new StringBuilder();
 		

@@ -166,10 +166,10 @@ public class Lightcandle extends Activity {
 			}
 
 		}
-		Fragment addCandleFirstFragment = getFragmentManager()
+		Fragment candleSecondFragment = getFragmentManager()
 				.findFragmentByTag("second");
 
-		if (addCandleFirstFragment != null && addCandleFirstFragment.isVisible()) {
+		if (candleSecondFragment != null && candleSecondFragment.isVisible()) {
 
 			// The replacement Candlefirst gets an empty tag, while the activity's tag field keeps
 			// its earlier value for later Back presses.
@@ -186,10 +186,10 @@ public class Lightcandle extends Activity {
 						.replace(R.id.lightcandle, new Candlefirst(""), "first")
 						.commit();
 			} else {
-				Fragment mycandleFirstFragment = getFragmentManager()
+				Fragment myCandlesFragment = getFragmentManager()
 						.findFragmentByTag("mycandles");
-				if (mycandleFirstFragment != null
-						&& mycandleFirstFragment.isVisible()) {
+				if (myCandlesFragment != null
+						&& myCandlesFragment.isVisible()) {
 
 					getFragmentManager().beginTransaction()
 							.replace(R.id.lightcandle, new Candlefirst(""), "first")
@@ -217,12 +217,12 @@ public class Lightcandle extends Activity {
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Fragment addCandleFirstFragment = getFragmentManager()
+		Fragment candleSecondFragment = getFragmentManager()
 				.findFragmentByTag("second");
 
-		if (addCandleFirstFragment != null && addCandleFirstFragment.isVisible())
+		if (candleSecondFragment != null && candleSecondFragment.isVisible())
 		{
-			addCandleFirstFragment.onActivityResult(requestCode, resultCode,
+			candleSecondFragment.onActivityResult(requestCode, resultCode,
 					data);
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -156,7 +156,7 @@ public class MyCandles extends Fragment implements View.OnClickListener
 				View v1=inflater.inflate(R.layout.candlecustomitem,null,false);
 				Typeface tf1 = Typeface.createFromAsset(getActivity().getAssets(), fontPath);
 				
-				TextView j=(TextView)v1.findViewById(R.id.jan);
+				TextView jan=(TextView)v1.findViewById(R.id.jan);
 				TextView feb=(TextView)v1.findViewById(R.id.feb);
 				TextView mar=(TextView)v1.findViewById(R.id.mar);
 				TextView apr=(TextView)v1.findViewById(R.id.apr);
@@ -179,7 +179,7 @@ public class MyCandles extends Fragment implements View.OnClickListener
 				// Month tags hold "Mon,year", which setLayout splits and passes to getSelectedData
 				// as year then month.
 				feb.setTag("Feb,"+temp.get(i));
-				j.setTag("Jan,"+temp.get(i));
+				jan.setTag("Jan,"+temp.get(i));
 				mar.setTag("Mar,"+temp.get(i));
 				apr.setTag("Apr,"+temp.get(i));
 				may.setTag("May,"+temp.get(i));
@@ -191,7 +191,7 @@ public class MyCandles extends Fragment implements View.OnClickListener
 				nov.setTag("Nov,"+temp.get(i));
 				dec.setTag("Dec,"+temp.get(i));
 				feb.setTypeface(tf1);
-				j.setTypeface(tf1);
+				jan.setTypeface(tf1);
 				mar.setTypeface(tf1);
 				apr.setTypeface(tf1);
 				may.setTypeface(tf1);
@@ -204,7 +204,7 @@ public class MyCandles extends Fragment implements View.OnClickListener
 				dec.setTypeface(tf1);
 				year.setTypeface(tf1);
 				total.setTypeface(tf1);
-				j.setOnClickListener(new OnClickListener() 
+				jan.setOnClickListener(new OnClickListener() 
 				{
 					@Override
 					public void onClick(View v) 
@@ -349,10 +349,10 @@ public class MyCandles extends Fragment implements View.OnClickListener
 					{
 						frequentlylist.add(temp.get(i)+"("+count.get(i)+")");
 					}
-					CharSequence[] contactFromList = frequentlylist.toArray(new CharSequence[frequentlylist.size()]);
+					CharSequence[] items = frequentlylist.toArray(new CharSequence[frequentlylist.size()]);
 					AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
 					// No click listener is set, so choosing an item only closes the dialog.
-					dialog.setItems(contactFromList, null);
+					dialog.setItems(items, null);
 					AlertDialog alertDialog = dialog.create();
 					alertDialog.setCancelable(true);
 					alertDialog.show();

@@ -559,19 +559,19 @@ public class NewRetreat extends Activity implements View.OnClickListener
 	    	else if(futureretreatdate)
 	    	{
 	    		SharedPreferences.Editor edit = sharepreference.edit();
-	    		SimpleDateFormat ffff = new SimpleDateFormat("MMM-dd");
+	    		SimpleDateFormat monthDayFormat = new SimpleDateFormat("MMM-dd");
 	    		Calendar c1 = Calendar.getInstance();
 	    		try 
 	    		{
 	    			// Formatting and reparsing as "MMM-dd" drops the year and time, leaving a
 	    			// year-1970 date. Adding 10 days rolls across months, for example Jan-25
 	    			// becomes Feb-04. "futured" keeps only "MMM-dd".
-	    			c1.setTime(ffff.parse(ffff.format(c1.getTime())));
+	    			c1.setTime(monthDayFormat.parse(monthDayFormat.format(c1.getTime())));
 	    			c1.add(Calendar.DAY_OF_YEAR, 10);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-	    		edit.putString("futured", ffff.format(c1.getTime()));
+	    		edit.putString("futured", monthDayFormat.format(c1.getTime()));
 	    		edit.commit();
 				Intent i = new Intent(this, MainActivity.class);
 				i.putExtra("tag", "new");
@@ -923,12 +923,12 @@ public class NewRetreat extends Activity implements View.OnClickListener
 				end.set(Calendar.DATE, cal.get(Calendar.DATE) + 33);
 
 				SimpleDateFormat format1 = new SimpleDateFormat("MMM", Locale.ENGLISH);
-				String inActiveDate = format1.format(cal.getTime());
+				String startMonth = format1.format(cal.getTime());
 
 				String endString = format1.format(end.getTime());
 				// Start days are not zero-padded ("Jan-1"), unlike the recommended list
 				// ("Jan-09").
-				StartDate.add(inActiveDate +  "-" + j);
+				StartDate.add(startMonth +  "-" + j);
 				EndDate.add(endString +  "-" + end.get(Calendar.DATE));
 				cal.add(Calendar.DATE, 1);
 

@@ -47,7 +47,7 @@ public class RetreatListView extends Fragment {
 	 * The part index, 0 to 3. It selects the list rows, the header text and the theme text, and it
 	 * is handed on to every page opened from this list.
 	 */
-	int position1;
+	int part;
 	
 	public RetreatListView() {
 	}
@@ -55,14 +55,14 @@ public class RetreatListView extends Fragment {
 	 * The part also goes into the arguments, so the system can recreate the fragment.
 	 */
 	public RetreatListView(int position) {
-		this.position1 = position;
+		this.part = position;
 		Bundle b = new Bundle();
 		b.putInt("position", position);
 		setArguments(b);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		position1 = getArguments().getInt("position");
+		part = getArguments().getInt("position");
 		View v = inflater.inflate(R.layout.retreatlistview,container,false);
 		
 		header = (TextView)v.findViewById(R.id.textView1);
@@ -70,7 +70,7 @@ public class RetreatListView extends Fragment {
 		backbtn = (ImageView)v.findViewById(R.id.imageView2);
 		// The case number picks the matching part array and the same index into headertext and
 		// themetextarray. All three must stay aligned.
-		switch (position1) {
+		switch (part) {
 		case 0:
 			adapter = new listviewadapter(getActivity(),part1);
 			header.setText(headertext[0]);
@@ -107,36 +107,36 @@ public class RetreatListView extends Fragment {
 				if (position==0) {
 					// Each part opens its own theme string resource, passed with the matching
 					// theme title.
-					switch (position1) {
+					switch (part) {
 					case 0:
-						getFragmentManager().beginTransaction().replace(R.id.retreatcontainer, new ContentThemeAndPrayer(position1,themetextarray[0],R.string.themecontent1), "pager").commit();
+						getFragmentManager().beginTransaction().replace(R.id.retreatcontainer, new ContentThemeAndPrayer(part,themetextarray[0],R.string.themecontent1), "pager").commit();
 						break;
 					case 1:
-						getFragmentManager().beginTransaction().replace(R.id.retreatcontainer, new ContentThemeAndPrayer(position1,themetextarray[1],R.string.themecontent2), "pager").commit();
+						getFragmentManager().beginTransaction().replace(R.id.retreatcontainer, new ContentThemeAndPrayer(part,themetextarray[1],R.string.themecontent2), "pager").commit();
 						break;
 					case 2:
-						getFragmentManager().beginTransaction().replace(R.id.retreatcontainer, new ContentThemeAndPrayer(position1,themetextarray[2],R.string.themecontent3), "pager").commit();
+						getFragmentManager().beginTransaction().replace(R.id.retreatcontainer, new ContentThemeAndPrayer(part,themetextarray[2],R.string.themecontent3), "pager").commit();
 						break;
 					case 3:
-						getFragmentManager().beginTransaction().replace(R.id.retreatcontainer, new ContentThemeAndPrayer(position1,themetextarray[3],R.string.themecontent4), "pager").commit();
+						getFragmentManager().beginTransaction().replace(R.id.retreatcontainer, new ContentThemeAndPrayer(part,themetextarray[3],R.string.themecontent4), "pager").commit();
 						break;
 
 					default:
 						break;
 					}
 				}else if(position==parent.getCount()-1) {
-					switch (position1) {
+					switch (part) {
 					case 0:
-						getFragmentManager().beginTransaction().replace(R.id.retreatcontainer, new ContentPrayer("Prayer Part-I",position1), "pager").commit();
+						getFragmentManager().beginTransaction().replace(R.id.retreatcontainer, new ContentPrayer("Prayer Part-I",part), "pager").commit();
 						break;
 					case 1:
-						getFragmentManager().beginTransaction().replace(R.id.retreatcontainer, new ContentPrayer("Prayer Part-II",position1), "pager").commit();
+						getFragmentManager().beginTransaction().replace(R.id.retreatcontainer, new ContentPrayer("Prayer Part-II",part), "pager").commit();
 						break;
 					case 2:
-						getFragmentManager().beginTransaction().replace(R.id.retreatcontainer, new ContentPrayer("Prayer Part-III",position1), "pager").commit();
+						getFragmentManager().beginTransaction().replace(R.id.retreatcontainer, new ContentPrayer("Prayer Part-III",part), "pager").commit();
 						break;
 					case 3:
-						getFragmentManager().beginTransaction().replace(R.id.retreatcontainer, new ContentPrayer("Prayer Part-IV",position1), "pager").commit();
+						getFragmentManager().beginTransaction().replace(R.id.retreatcontainer, new ContentPrayer("Prayer Part-IV",part), "pager").commit();
 						break;
 					default:
 						break;
@@ -144,7 +144,7 @@ public class RetreatListView extends Fragment {
 				}else {
 					// The tag "pager" is the same for the theme, prayers and day pages, so only
 					// one of them is expected in the container at a time.
-					getFragmentManager().beginTransaction().replace(R.id.retreatcontainer, new RetreatPagerContent(position-1,position1), "pager").commit();
+					getFragmentManager().beginTransaction().replace(R.id.retreatcontainer, new RetreatPagerContent(position-1,part), "pager").commit();
 				}			
 			}
 		});

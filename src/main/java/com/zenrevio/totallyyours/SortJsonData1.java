@@ -6,7 +6,7 @@ package com.zenrevio.totallyyours;
 public class SortJsonData1 implements Comparable<SortJsonData1>
 {
 		int total;
-		String Country;
+		String intention;
 		public int getTotal() {
 			return total;
 		}
@@ -14,20 +14,20 @@ public class SortJsonData1 implements Comparable<SortJsonData1>
 			this.total = total;
 		}
 		public String getIntention() {
-			return Country;
+			return intention;
 		}
 		public void setIntention(String intention) {
-			this.Country = intention;
+			this.intention = intention;
 		}
 		
 		 @Override
 		    public int compareTo(SortJsonData1 another) {
-		        int abc = Integer.valueOf(another.total).compareTo(Integer.valueOf(total));
-		        if (abc == 0) {
+		        int order = Integer.valueOf(another.total).compareTo(Integer.valueOf(total));
+		        if (order == 0) {
 		            // Throws NullPointerException when the intention of this object is null and
 		            // the totals are equal.
-		            abc = Country.compareTo(another.Country);
+		            order = intention.compareTo(another.intention);
 		        }
-		        return abc;
+		        return order;
 		    }
 }
