@@ -44,7 +44,6 @@ public class ConsecrationContent extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.consecration, container, false);
-		// Mode 0 is Context.MODE_PRIVATE, on the same "Retreat" file used elsewhere.
 		sp = getActivity().getSharedPreferences("Retreat", Context.MODE_PRIVATE);
 		tv = (TextView) v.findViewById(R.id.textView2);
 
